@@ -1,0 +1,344 @@
+package drawerarrowdrawable;
+
+import android.animation.ValueAnimator;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import unnamed.ArrowPart;
+import unnamed.DrawerArrowState;
+import unnamed.PathPair;
+import unnamed.ParameterAnimatorListener;
+
+/**
+ * Questa classe permette di ottenere l'icona a 3 barre necessaria al navigation drawer
+ */
+public class DrawerArrowDrawable extends Drawable
+{
+    private final float density;
+    private final Rect bounds;
+    private final Paint paint;
+    private ArrowPart topArm;
+    private ArrowPart middleArm;
+    private ArrowPart bottomArm;
+    private float parameter;
+    private final boolean roundCap;
+    private final float[] startPoints = new float[2];
+    private final float[] endPoints = new float[2];
+    private boolean flipped;
+    private float topProgress;
+    private float topAngle;
+    private float middleProgress;
+    private float bottomProgress;
+    private float bottomAngle;
+
+    /**
+     * Path coordinates are authored for density 3 and scaled by f/3 about the origin. For example,
+     * at density 2 the factor is about 0.667, so x 60.531 becomes about 40.35. When f is exactly 3
+     * the path is left untouched.
+     */
+    private static void scalePath(Path path, float f) {
+        if (f != 3F)
+        {
+            Matrix matrix = new Matrix();
+            matrix.setScale(f / 3F, f / 3F, 0.0F, 0.0F); // scales where the 0, 0 is fixed
+            path.transform(matrix);
+        }
+    }
+
+    public DrawerArrowDrawable(Resources resources)
+    {
+        this(resources, false, 0xff000000);
+    }
+
+    public DrawerArrowDrawable(Resources resources, boolean roundCap)
+    {
+        this(resources, roundCap, 0xff000000);
+    }
+
+    /**
+     * i is the ARGB stroke colour; the shorter constructors pass opaque black. Each arm is built
+     * from two path pairs.
+     */
+    public DrawerArrowDrawable(Resources resources, boolean roundCap, int i)
+    {
+        this.roundCap = roundCap;
+        float f = resources.getDisplayMetrics().density;
+        // The stroke is 2 px per density unit, and density ends up equal to f. For example, f = 3
+        // gives a 6 px stroke and a density of 3.
+        float f1 = 2.0F * f;
+        density = f1 / 2.0F;
+        paint = new Paint(129); // ANTI_ALIAS_FLAG | SUBPIXEL_TEXT_FLAG
+        paint.setStrokeCap(roundCap ? Paint.Cap.ROUND : Paint.Cap.BUTT);
+        paint.setColor(i);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(f1);
+
+        // The intrinsic size is a 23.5 dp square, truncated to whole pixels: f = 3 gives 70, and f
+        // = 1.5 gives 35.
+        int i1 = (int)(23.5F * f);
+        bounds = new Rect(0, 0, i1, i1);
+        Path localPath1 = new Path();
+        // Coordinates are pixel values for density 3, where the bounds are 70x70. scalePath maps
+        // them to the real density.
+        localPath1.moveTo(5.042F, 20.0F);
+        localPath1.rCubicTo(8.125F, -16.317F, 39.753F, -27.851F, 55.49F, -2.765F);
+        Path localPath2 = new Path();
+        localPath2.moveTo(60.531F, 17.235F);
+        localPath2.rCubicTo(11.301F, 18.015F, -3.699F, 46.083F, -23.725F, 43.456F);
+        scalePath(localPath1, f);
+        scalePath(localPath2, f);
+
+        PathPair localPathPair1 = new PathPair(localPath1, localPath2, (byte) 0);
+
+        Path localPath3 = new Path();
+        localPath3.moveTo(64.959F, 20.0F);
+        localPath3.rCubicTo(4.457F, 16.75F, 1.512F, 37.982F, -22.557F, 42.699F);
+        Path localPath4 = new Path();
+        localPath4.moveTo(42.402F, 62.699F);
+        localPath4.cubicTo(18.333F, 67.418F, 8.807F, 45.646F, 8.807F, 32.823F);
+        scalePath(localPath3, f);
+        scalePath(localPath4, f);
+        PathPair localPathPair2 = new PathPair(localPath3, localPath4, (byte) 0);
+        topArm = new ArrowPart(this, localPathPair1, localPathPair2, (byte) 0);
+
+        Path localPath5 = new Path();
+        localPath5.moveTo(5.042F, 35.0F);
+        localPath5.cubicTo(5.042F, 20.333F, 18.625F, 6.791F, 35.0F, 6.791F);
+        Path localPath6 = new Path();
+        localPath6.moveTo(35.0F, 6.791F);
+        localPath6.rCubicTo(16.083F, 0.0F, 26.853F, 16.702F, 26.853F, 28.209F);
+        scalePath(localPath5, f);
+        scalePath(localPath6, f);
+
+        PathPair localPathPair3 = new PathPair(localPath5, localPath6, (byte) 0);
+
+        Path localPath7 = new Path();
+        localPath7.moveTo(64.959F, 35.0F);
+        localPath7.rCubicTo(0.0F, 10.926F, -8.709F, 26.416F, -29.958F, 26.416F);
+        Path localPath8 = new Path();
+        localPath8.moveTo(35.0F, 61.416F);
+        localPath8.rCubicTo(-7.5F, 0.0F, -23.946F, -8.211F, -23.946F, -26.416F);
+        scalePath(localPath7, f);
+        scalePath(localPath8, f);
+
+        PathPair localPathPair4 = new PathPair(localPath7, localPath8, (byte) 0);
+
+        middleArm = new ArrowPart(this, localPathPair3, localPathPair4, (byte) 0);
+
+        Path localPath9 = new Path();
+        localPath9.moveTo(5.042F, 50.0F);
+        localPath9.cubicTo(2.5F, 43.312F, 0.013F, 26.546F, 9.475F, 17.346F);
+        Path localPath10 = new Path();
+        localPath10.moveTo(9.475F, 17.346F);
+        localPath10.rCubicTo(9.462F, -9.2F, 24.188F, -10.353F, 27.326F, -8.245F);
+        scalePath(localPath9, f);
+        scalePath(localPath10, f);
+        PathPair localPathPair5 = new PathPair(localPath9, localPath10, (byte) 0);
+
+        Path localPath11 = new Path();
+        localPath11.moveTo(64.959F, 50.0F);
+        localPath11.rCubicTo(-7.021F, 10.08F, -20.584F, 19.699F, -37.361F, 12.74F);
+        Path localPath12 = new Path();
+        localPath12.moveTo(27.598F, 62.699F);
+        localPath12.rCubicTo(-15.723F, -6.521F, -18.8F, -23.543F, -18.8F, -25.642F);
+        scalePath(localPath11, f);
+        scalePath(localPath12, f);
+
+        PathPair localPathPair6 = new PathPair(localPath11, localPath12, (byte) 0);
+        bottomArm = new ArrowPart(this, localPathPair5, localPathPair6, (byte) 0);
+    }
+
+    public int getIntrinsicHeight()
+    {
+        return bounds.height();
+    }
+
+    public int getIntrinsicWidth() {
+        return bounds.width();
+    }
+
+    /**
+     * The flip mirrors vertically about the centre of the intrinsic size, not of getBounds(),
+     * using integer halves. save and restore are only paired while flipped stays unchanged during
+     * the call.
+     */
+    public void draw(Canvas canvas) {
+        if (flipped)
+        {
+            canvas.save();
+            canvas.scale(1.0F, -1F, getIntrinsicWidth() / 2, getIntrinsicHeight() / 2);
+        }
+
+        // Arms are painted in order top, middle, bottom, so later arms overlap earlier ones.
+        ArrowPart.draw(topArm, canvas);
+        ArrowPart.draw(middleArm, canvas);
+        ArrowPart.draw(bottomArm, canvas);
+        if (flipped) canvas.restore();
+    }
+
+    public void setAlpha(int i)
+    {
+        paint.setAlpha(i);
+        invalidateSelf();
+    }
+
+    public void setColorFilter(ColorFilter colorfilter)
+    {
+        paint.setColorFilter(colorfilter);
+        invalidateSelf();
+    }
+
+    /**
+     * -3 is PixelFormat.TRANSLUCENT.
+     */
+    public int getOpacity()
+    {
+        return -3;
+    }
+
+    /**
+     * A new state object is returned on every call.
+     */
+    public ConstantState getConstantState()
+    {
+        return new DrawerArrowState(this, (byte) 0);
+    }
+
+    public void setStrokeColor(int color)
+    {
+        paint.setColor(color);
+        invalidateSelf();
+    }
+
+    /**
+     * Values outside 0..1 throw, and then neither the field nor the drawing changes.
+     */
+    public void setParameter(float parameter)
+    {
+        if (parameter > 1.0F || parameter < 0.0F)
+        {
+            throw new IllegalArgumentException("Value must be between 1 and zero inclusive!");
+        }
+        this.parameter = parameter;
+        invalidateSelf();
+    }
+
+    /**
+     * With flag set, the value animates from the current parameter to value over 200 ms. The value
+     * is not range-checked here, and each call starts a new animator.
+     */
+    public void setParameter(float value, boolean flag)
+    {
+        if (!flag)
+        {
+            setParameter(value);
+        } else
+        {
+            ValueAnimator animator = ValueAnimator.ofFloat(new float[] {
+                parameter, value
+            });
+            animator.setDuration(200L);
+            animator.addUpdateListener(new ParameterAnimatorListener(this));
+            animator.start();
+        }
+    }
+
+    public void setFlip(boolean flipped)
+    {
+        this.flipped = flipped;
+        invalidateSelf();
+    }
+
+    /**
+     * These static accessors expose private state to the helper classes. The setters return the
+     * value they assign.
+     */
+    public static float getParameter(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.parameter;
+    }
+
+    public static float setTopProgress(DrawerArrowDrawable drawerArrowDrawable, float f)
+    {
+        return drawerArrowDrawable.topProgress = f;
+    }
+
+    public static float setMiddleProgress(DrawerArrowDrawable drawerArrowDrawable, float f)
+    {
+        return drawerArrowDrawable.middleProgress = f;
+    }
+
+    /**
+     * Returns the shared array itself, so writes by the caller change this drawable's state.
+     */
+    public static float[] getStartPoints(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.startPoints;
+    }
+
+    public static float setBottomProgress(DrawerArrowDrawable drawerArrowDrawable, float f)
+    {
+        return drawerArrowDrawable.bottomProgress = f;
+    }
+
+    public static float[] getEndPoints(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.endPoints;
+    }
+
+    public static float setTopAngle(DrawerArrowDrawable drawerArrowDrawable, float f)
+    {
+        return drawerArrowDrawable.topAngle = f;
+    }
+
+    public static boolean isRoundCap(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.roundCap;
+    }
+
+    public static float setBottomAngle(DrawerArrowDrawable drawerArrowDrawable, float f)
+    {
+        return drawerArrowDrawable.bottomAngle = f;
+    }
+
+    public static Paint getPaint(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.paint;
+    }
+
+    public static float getTopProgress(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.topProgress;
+    }
+
+    public static float getMiddleProgress(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.middleProgress;
+    }
+
+    public static float getBottomProgress(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.bottomProgress;
+    }
+
+    public static float getDensity(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.density;
+    }
+
+    public static float getTopAngle(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.topAngle;
+    }
+
+    public static float getBottomAngle(DrawerArrowDrawable drawerArrowDrawable)
+    {
+        return drawerArrowDrawable.bottomAngle;
+    }
+}

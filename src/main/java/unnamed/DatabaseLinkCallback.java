@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+
+import it.ralsabex.metalgearplanet.app.DatabaseFragment;
+import it.ralsabex.metalgearplanet.app.GenericDetailActivity;
+import it.ralsabex.metalgearplanet.app.NodeItem;
+import it.ralsabex.metalgearplanet.app.Util;
+
+/**
+ * Recupera e apre a video intero la pagina database linkata
+ */
+public final class DatabaseLinkCallback implements FutureCallback<JsonObject> {
+    final Context context;
+    final boolean useCallbacks;
+
+    public DatabaseLinkCallback(Context context, boolean useCallbacks) {
+        this.context = context;
+        this.useCallbacks = useCallbacks;
+    }
+
+    /**
+     * Called once the linked database page's JSON has been downloaded. When e is non-null the
+     * download failed and result is not read.
+     */
+    @Override
+    public final void onCompleted(Exception e, JsonObject result) {
+        
+        if(e != null) {
+            // Errore durante il download...
+            Toast.makeText(context, "Impossibile aprire il link: "+e.getMessage(), Toast.LENGTH_LONG).show();
+        } else {
+            Gson gson = new Gson();
+            // Only the first entry of the "nodes" array is read, and its "node" object is mapped
+            // to a NodeItem.
+            NodeItem ni = gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NodeItem.class);
+
+            if(ni == null) {
+                Toast.makeText(context, "Impossibile aprire il link: pagina non trovata!", Toast.LENGTH_LONG).show();
+            } else {
+                // Apro la pagina database
+                Util.logMessage("apro pagina database");
+                // With useCallbacks the context must implement DatabaseFragment.Callbacks or the
+                // cast fails. Without it, GenericDetailActivity is started.
+                if(useCallbacks) {
+                    ((DatabaseFragment.Callbacks)context).onDatabaseItemSelected(ni);
+                } else {
+                    Bundle arguments = new Bundle();
+                    // These keys match the ones NewsLinkCallback sends, so both open the same
+                    // detail screen.
+                    arguments.putInt("nid_param_db", ni.getNid());
+                    arguments.putString("title_param_db", ni.getTitolo());
+                    arguments.putString("fullurl_param_db", ni.getFullUrl());
+                    Intent detailIntent = new Intent(context, GenericDetailActivity.class);
+                    detailIntent.putExtras(arguments);
+                    context.startActivity(detailIntent);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
+
+/**
+ * Listener della prima bandierina (notizie).
+ */
+public final class FilterFirstFlagToggleListener implements View.OnClickListener {
+
+    final NewsListFilterDialog dialog;
+
+    public FilterFirstFlagToggleListener(NewsListFilterDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // toggle this flag
+        NewsListFilterDialog.setNewsBool(dialog, !NewsListFilterDialog.isNewsBool(dialog));
+    }
+}

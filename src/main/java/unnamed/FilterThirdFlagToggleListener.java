@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
+
+/**
+ * Listener della terza bandierina (speciali).
+ */
+public final class FilterThirdFlagToggleListener implements View.OnClickListener {
+
+    final NewsListFilterDialog dialog;
+
+    public FilterThirdFlagToggleListener(NewsListFilterDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // toggle this flag
+        NewsListFilterDialog.setSpecialiBool(dialog, !NewsListFilterDialog.isSpecialiBool(dialog));
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import it.ralsabex.metalgearplanet.app.GameListFragment;
+import it.ralsabex.metalgearplanet.app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Row adapter that shows the title, "- subtitle" when the subtitle is non-empty, and an icon.
+ */
+public final class GameListAdapter extends ArrayAdapter<GameListEntry> {
+    final GameListFragment fragment;
+
+    public GameListAdapter(GameListFragment gamelistfragment, ArrayList arraylist) {
+        super(gamelistfragment.getActivity(), 0, arraylist);
+        this.fragment = gamelistfragment;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+
+        View thisView;
+
+        // Reuses the recycled view and inflates simple_list_item_2 only when none is given.
+        if (view == null) {
+
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getLayoutInflater();
+
+            thisView = inflater.inflate(R.layout.simple_list_item_2, null);
+
+        } else {
+
+            thisView = view;
+        }
+
+        TextView textView1 = (TextView) thisView.findViewById(R.id.text1);
+        TextView textView2 = (TextView) thisView.findViewById(R.id.text2);
+        ImageView imageView = (ImageView) thisView.findViewById(R.id.icon);
+        textView1.setText((((GameListEntry) getItem(i)).title));
+        GameListEntry gamelistentry = ((GameListEntry) getItem(i));
+        String s = "";
+        // An empty subtitle leaves the second line blank. A null subtitle makes isEmpty throw.
+        if (!gamelistentry.subtitle.isEmpty()) {
+            s = "- " + gamelistentry.subtitle;
+        }
+        textView2.setText(s);
+        // iconRes must be a valid drawable resource id, or getDrawable throws.
+        imageView.setImageDrawable(fragment.getResources().getDrawable((((GameListEntry) getItem(i)).iconRes)));
+        return thisView;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.ImageView;
+
+import com.koushikdutta.async.future.FutureCallback;
+
+/**
+ * Applico gli ascoltatori andando ad agire direttamente sulla ImageView dopo che è stata caricata l'immagine
+ */
+final class ImageLoadCallback implements FutureCallback<ImageView> {
+    final GalleryPagerAdapter adapter;
+
+    ImageLoadCallback(GalleryPagerAdapter adapter) {
+        this.adapter = adapter; 
+    }
+
+    /**
+     * Runs after loading finishes, so a page still showing its placeholder has no click or touch
+     * listeners yet.
+     */
+    @Override
+    public final void onCompleted(Exception e, ImageView result) {
+        result.setOnClickListener(new TapClickListener(this));
+        result.setOnTouchListener(new ImageTouchListener(this));
+    }
+}

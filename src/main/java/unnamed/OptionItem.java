@@ -1,0 +1,24 @@
+package unnamed;
+
+import it.ralsabex.metalgearplanet.app.DatabaseFragment;
+
+/**
+ * Pairs a label with an index. toString returns the label, so list widgets display it.
+ */
+public final class OptionItem {
+    final DatabaseFragment fragment;
+    private String label;
+    int index;
+
+    public OptionItem(DatabaseFragment databasefragment, int i, String s) {
+        super();
+        this.fragment = databasefragment;
+        this.label = s;
+        index = i;
+    }
+
+    @Override
+    public final String toString() {
+        return label;
+    }
+}
