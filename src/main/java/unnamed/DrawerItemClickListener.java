@@ -19,6 +19,6 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
     // viene chiamato quando si clicca su di una voce del drawer
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        NavigationDrawerFragment.selectPositionFor(fragment, pos);
+        NavigationDrawerFragment.selectPosition(fragment, pos);
     }
 }

@@ -34,8 +34,8 @@ public final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener
     @Override
     public final void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        NavigationDrawerFragment.getActionBarOf(fragment).setDisplayUseLogoEnabled(false);
-        NavigationDrawerFragment.getActionBarOf(fragment).setDisplayShowTitleEnabled(false);
+        NavigationDrawerFragment.getActionBar(fragment).setDisplayUseLogoEnabled(false);
+        NavigationDrawerFragment.getActionBar(fragment).setDisplayShowTitleEnabled(false);
         fragment.getActivity().setTitle(fragment.getActivity().getString(R.string.app_name));
 
         if (!fragment.isAdded()) {
@@ -45,9 +45,9 @@ public final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener
         // l'adapter viene notificato del cambiamento, in modo da aggiornare le voci del drawer
         ((DrawerAdapter) NavigationDrawerFragment.getDrawerList(fragment).getAdapter()).notifyDataSetChanged();
 
-        if (!NavigationDrawerFragment.isDrawerLearned(fragment)) {
+        if (!NavigationDrawerFragment.isUserLearnedDrawer(fragment)) {
             // memorizza nelle preferenze il fatto che l'utente ha visto il drawer
-            NavigationDrawerFragment.setDrawerLearned(fragment);
+            NavigationDrawerFragment.setUserLearnedDrawer(fragment);
             PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
         }
 

@@ -300,7 +300,7 @@ public class DatabaseFragment extends ListFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		/*Ottengo i riferimenti al mio Fragment di navigazione
 		 * En: Getting reference to navigation Fragment */
-		NavigationDrawerFragment nd = ((NavigationDrawerFragment$NavigationDrawerCallbacks) getActivity()).getNavigationDrawerFragment();
+		NavigationDrawerFragment nd = ((NavigationDrawerFragment.NavigationDrawerCallbacks) getActivity()).getNavigationDrawerFragment();
 
 		//Gestisce il menu solo se e' chiuso
 		// En: Manages only closed drawer

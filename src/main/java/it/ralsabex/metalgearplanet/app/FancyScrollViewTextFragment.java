@@ -318,7 +318,7 @@ public abstract class FancyScrollViewTextFragment extends AdFragment{
 		return fragment.textTask;
 	}
 
-	public static ArrayList getHeadings(FancyScrollViewTextFragment fragment) {
+	public static ArrayList<String> getHeadings(FancyScrollViewTextFragment fragment) {
 		return fragment.headings;
 	}
 

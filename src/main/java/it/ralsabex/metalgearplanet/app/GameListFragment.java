@@ -46,7 +46,7 @@ public class GameListFragment extends Fragment {
 		
 		// Each entry takes a title, a tagline (which may be empty), the game id matching gameIds,
 		// and a cover drawable.
-		List<GameListEntry> list = new ArrayList<GameListEntry>();
+		ArrayList<GameListEntry> list = new ArrayList<GameListEntry>();
 		
 		list.add(new GameListEntry(this, "Metal Gear", "Infiltrate the enemy's base Outer Heaven.", 50, R.drawable.game_metalgear));
 		list.add(new GameListEntry(this, "Metal Gear 2: Solid Snake", "The nightmares? They never go away, Snake.", 51, R.drawable.game_metalgear2));

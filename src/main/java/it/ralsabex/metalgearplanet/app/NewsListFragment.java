@@ -327,8 +327,8 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 			MenuInflater inflater) {
 
 		// The host activity must also implement
-		// NavigationDrawerFragment$NavigationDrawerCallbacks, or this cast throws.
-		if (!((NavigationDrawerFragment$NavigationDrawerCallbacks) getActivity())
+		// NavigationDrawerFragment.NavigationDrawerCallbacks, or this cast throws.
+		if (!((NavigationDrawerFragment.NavigationDrawerCallbacks) getActivity())
 				.getNavigationDrawerFragment().isDrawerOpen()) {
 			// If the nav drawer is open, hide action items related to
 			// the content view
