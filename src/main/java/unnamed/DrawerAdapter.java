@@ -82,8 +82,9 @@ public final class DrawerAdapter extends ArrayAdapter<DrawerItem> {
         // se la voce per uscire è nascosta, toglila dal conteggio.
         count += (Util.getBooleanPref(fragment.getActivity(), "pref_key_show_exit_button", false) ? 0 : -1);
 
-        // se l'utente ha acquistato il premium, allora togli la voce del prodotto.
-        count += (!Util.hasPremium(fragment.getActivity()) ? 0 : -1);
+        // se l'utente ha acquistato il premium e la voce per uscire è nascosta, togli anche la voce del prodotto
+        // (con la voce per uscire visibile, la voce del prodotto resta nella lista ma getView la nasconde).
+        count += (!Util.hasPremium(fragment.getActivity()) || Util.getBooleanPref(fragment.getActivity(), "pref_key_show_exit_button", false) ? 0 : -1);
 
         return count;
     }

@@ -48,8 +48,6 @@ public final class GameDetailCallback implements FutureCallback {
 
             NodeGiocoItem found = null;
 
-            int found_index = 0;
-
 
 // creo il feed
             for (int i = nodes_array.size() - 1; i >= 0; --i) {
@@ -86,7 +84,6 @@ public final class GameDetailCallback implements FutureCallback {
 // una pagina specifica è stata richiesta
                     if (nodeito.getNid() == GameDetailActivity.getNid(activity)) {
                         found = nodeito;
-                        found_index = i;
 
                     }
 
@@ -125,7 +122,7 @@ public final class GameDetailCallback implements FutureCallback {
 
                 tipoGioco = found.getTerm();
 
-                activity.spinner.setSelection(found_index);
+                activity.spinner.setSelection(GameDetailActivity.getNodes(activity).indexOf(found));
             }
 
             // Keeps only the part between the first and second ": ". For example, "Gioco: X"

@@ -108,6 +108,13 @@ public final class NewsListAdapter extends ArrayAdapter<NewsItem> {
         }
     }
 
+    // Le righe comprendono gli annunci: uno prima di ogni gruppo di 9 notizie
+    @Override
+    public final int getCount() {
+        int count = super.getCount();
+        return fragment.useAds ? count + (count + 8) / 9 : count;
+    }
+
     // 2 tipi di view: uno per le notizie e uno per gli annunci
     @Override
     public final int getViewTypeCount() {

@@ -66,12 +66,12 @@ public final class NewsLoadCallback implements FutureCallback {
                     fragment.adapter.notifyDataSetChanged();
                 }
             }
-            if (fragment.adapter.getCount() > 0) { //se ci sono news
+            if (fragment.newsItemArrayList.size() > 0) { //se ci sono news
                 // Memorizza internamente il codice Nid della prima notizia
                 fragment.lastNid = fragment.adapter.getItem(0).getNid();
 
                 // Memorizza internamente il codice Nid dell'ultima notizia nel adapter
-                fragment.firstNid = fragment.adapter.getItem(fragment.adapter.getCount() - 1).getNid();
+                fragment.firstNid = fragment.newsItemArrayList.get(fragment.newsItemArrayList.size() - 1).getNid();
                 if (fragment.getActivity() != null && loadMode == 1) {
                     // Memorizza l'id dell'ultima notizia scaricata
                     NewsListFragment.updateLastFetchedNewsId(fragment.getActivity(), fragment.lastNid);

@@ -84,9 +84,9 @@ public class GenericDetailActivity extends MyAdActivity {
         if (!fromNotification) {
             //Quante volte è stata aperta questa activity, escludendo apertura a partire da notifiche?
             int openCount = Util.getIntPref(this, PREF_OPEN_COUNT_EXCLUDING_NOTIFICATION, 0);
-            // The count is read before it is incremented. With interval 7, the ad shows when the
-            // stored count is 7, 14 and so on, which is the 8th, 15th, … opening.
-            if (openCount > 0 && openCount % SHOW_AD_INTERVAL == 0) {
+            // The count is read before it is incremented, so this is opening openCount + 1. With
+            // interval 7, the ad shows on the 7th, 14th, … opening.
+            if ((openCount + 1) % SHOW_AD_INTERVAL == 0) {
                 this.initInterstitialAd();
             }
 

@@ -25,6 +25,8 @@ public class MainActivity extends MainActivityWrapper implements NewsListFragmen
         // The drawer fragment in the layout selects its first entry while this is inflated.
         setContentView(R.layout.activity_main);
         getNavigationDrawerFragment().setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        // The drawer may start open (first launch): the arrow starts where it is.
+        onDrawerSlide(getNavigationDrawerFragment().isDrawerOpen() ? 1 : 0);
 
         NewsCheckService.setServiceAlarm(this, Util.getBooleanPref(this, "pref_key_news_auto_check", true));
         setRequestedOrientation(Util.getOrientamento(this));
@@ -107,6 +109,8 @@ public class MainActivity extends MainActivityWrapper implements NewsListFragmen
      */
     public void resetTitle()
     {
+        // The open drawer hides the bar's title (DrawerStateListener): show it again.
+        getActionBar().setDisplayShowTitleEnabled(true);
         Fragment current = getFragmentManager().findFragmentById(R.id.container);
         if (current != null)
         {

@@ -2,6 +2,7 @@ package it.ralsabex.metalgearplanet.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,16 @@ public class MyActivity extends Activity
     private View.OnClickListener homeAction;
     private DrawerArrowDrawable drawerArrow;
     private View tintView;
+
+    /**
+     * Every screen starts with the back arrow; MainActivity's drawer replaces it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        showBackButton();
+    }
 
     /**
      * The home control shows the drawer arrow and runs the given action on tap.

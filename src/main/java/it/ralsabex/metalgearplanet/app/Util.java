@@ -220,6 +220,8 @@ public class Util
         String first = (segments != null && segments.size() > 0) ? segments.get(0) : "";
 
         logMessage("dispatch link: " + uri);
+        // Only MainActivity takes the callbacks (its detail pane); other screens open the link anew.
+        useCallbacks = useCallbacks && activity instanceof MainActivity;
 
         if ("news".equals(first)) {
             lookupNode(activity, uri).setCallback(new NewsLinkCallback(activity, useCallbacks));
