@@ -12,10 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -36,23 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import unnamed.TextLoadCallback;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArticleLinksTest.NoPackageMonitor.class)
 public class ArticleLinksTest
 {
-    /** The share item's history model registers a package monitor; Robolectric refuses it. */
-    @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-    public static class NoPackageMonitor
-    {
-        @Implementation
-        protected void register(Context context, UserHandle user, Handler handler) {}
-    }
-
     private static final String SITE = "http://fansite.example";
 
     @Before
@@ -127,7 +113,7 @@ public class ArticleLinksTest
         item.setNid(2001);
         DatabaseDetailActivity activity = Robolectric.buildActivity(DatabaseDetailActivity.class, new Intent(RuntimeEnvironment
                 .getApplication(), DatabaseDetailActivity.class).putExtra(DatabaseDetailActivity.DATABASE_ITEM_PARAM, item)).setup().get();
-        FancyScrollViewTextFragment article = loaded(activity, R.id.frame_layout_1);
+        FancyScrollViewTextFragment article = Site.loaded(activity, R.id.frame_layout_1);
         assertTrue(getTextView(article).getMovementMethod() instanceof LinkMovementMethod);
         click(article, 0);
         Intent linked = started(activity);
@@ -151,7 +137,7 @@ public class ArticleLinksTest
         NewsListFragment list = (NewsListFragment) main.getFragmentManager().findFragmentById(R.id.container);
         Site.waitFor(() -> list.newsItemArrayList.size() > 0);
         list.getListView().performItemClick(null, 1, 0); // news 1011 (no ad rows here)
-        FancyScrollViewTextFragment article = loaded(main, R.id.detail_container);
+        FancyScrollViewTextFragment article = Site.loaded(main, R.id.detail_container);
 
         ImageSpan image = getText(article).getSpans(0, getText(article).length(), ImageSpan.class)[0];
         assertEquals(new Rect(0, 0, 48, 48), image.getDrawable().getBounds()); // not the 1 px placeholder
@@ -160,7 +146,7 @@ public class ArticleLinksTest
 
         click(article, 0);
         Site.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.detail_container) != article);
-        loaded(main, R.id.detail_container); // leaves no image task running
+        Site.loaded(main, R.id.detail_container); // leaves no image task running
         assertEquals("Nuova sezione database online", main.getTitle().toString());
     }
 
@@ -174,7 +160,7 @@ public class ArticleLinksTest
         item.setCopertinaUrl(SITE + "/images/news1001_cover.png");
         NewsNativeFragment article = NewsNativeFragment.newInstance(item);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, article).commitNow();
-        loaded(host, android.R.id.content);
+        Site.loaded(host, android.R.id.content);
         assertEquals(0, article.mActionBarBackgroundDrawable.getAlpha());
 
         int fade = host.findViewById(R.id.cover_layout).getHeight() - article.getActionBarHeight();
@@ -201,14 +187,6 @@ public class ArticleLinksTest
     private static String screen(Intent intent)
     {
         return intent.getComponent().getShortClassName();
-    }
-
-    private static FancyScrollViewTextFragment loaded(Activity activity, int container) throws Exception
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        FancyScrollViewTextFragment article = (FancyScrollViewTextFragment) activity.getFragmentManager().findFragmentById(container);
-        Site.waitFor(() -> getTextTask(article) != null && getTextTask(article).getStatus() == AsyncTask.Status.FINISHED);
-        return article;
     }
 
     private static void tap(WebViewFragment page, String url)

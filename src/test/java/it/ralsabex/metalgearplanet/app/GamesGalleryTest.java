@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import sitestandin.SiteServer;
@@ -37,17 +35,8 @@ import unnamed.GameDetailCallback;
 
 /** Issue 10: Capitoli, a game's pages, its galleries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GamesGalleryTest.NoPackageMonitor.class)
 public class GamesGalleryTest
 {
-    /** ShareActionProvider registers a package monitor, which Robolectric's package manager can't. */
-    @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-    public static class NoPackageMonitor
-    {
-        @Implementation protected void register(android.content.Context c, android.os.UserHandle u, android.os.Handler h) {}
-        @Implementation protected void unregister() {}
-    }
-
     /** Game 1. Its pages may arrive before the menu's spinner exists: fine unless a page is requested. */
     private static GameDetailActivity openGame(int nid) throws Exception
     {

@@ -146,6 +146,7 @@ public class NewsCheckServiceTest
         TextView title = (TextView) main.getFragmentManager().findFragmentById(R.id.detail_container)
                 .getView().findViewById(R.id.article_title);
         assertEquals("Speciale Natale: i momenti più memorabili", title.getText().toString());
-        Site.waitFor(() -> site.requests().contains("/api/node/get_body/1012/news"));
+        Site.loaded(main, R.id.detail_container);
+        assertTrue(site.requests().contains("/api/node/get_body/1012/news"));
     }
 }

@@ -156,8 +156,8 @@ public class NewsListTest
         start();
         list.performItemClick(list.getChildAt(0), 0, 0);
         Site.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.detail_container) != null);
-        final View pane = activity.getFragmentManager().findFragmentById(R.id.detail_container).getView();
-        Site.waitFor(() -> text(pane, R.id.article_text).contains("La nostra classifica"));
+        final View pane = Site.loaded(activity, R.id.detail_container).getView();
+        assertTrue(text(pane, R.id.article_text).contains("La nostra classifica"));
 
         assertEquals("Speciale Natale: i momenti più memorabili", text(pane, R.id.article_title));
         assertTrue(site.requests().contains("/api/node/get_body/1012/news"));

@@ -2,6 +2,8 @@ package it.ralsabex.metalgearplanet.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -35,5 +37,18 @@ final class Site
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The article in the container once its text and inline images are loaded: its image task
+     * waits on the main looper, so none may outlive the test.
+     */
+    static FancyScrollViewTextFragment loaded(Activity activity, int container) throws Exception
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        final FancyScrollViewTextFragment article = (FancyScrollViewTextFragment) activity.getFragmentManager().findFragmentById(container);
+        waitFor(() -> FancyScrollViewTextFragment.getTextTask(article) != null
+                && FancyScrollViewTextFragment.getTextTask(article).getStatus() == AsyncTask.Status.FINISHED);
+        return article;
     }
 }
