@@ -107,6 +107,15 @@ public class ArticleLinksTest
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
+    public void phabletSiteLinkOutsideMainActivityOpensItsScreen() throws Exception
+    {
+        // Only MainActivity has the detail pane that the link callbacks fill
+        WebViewFragment page = page(openNews(false));
+        assertEquals(1005, follow(page, SITE + "/news/raduno-fan-bologna").getIntExtra(GenericDetailActivity.NID_PARAM, 0));
+    }
+
+    @Test
     public void articleTextLinks() throws Exception
     {
         NodeItem item = new NodeItem();

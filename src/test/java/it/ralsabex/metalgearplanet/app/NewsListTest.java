@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,6 @@ public class NewsListTest
     private void start() throws Exception
     {
         site = Site.start();
-        // Ion keeps loaded covers in memory for the whole run; without this only the first test asks for them
-        Ion.getDefault(RuntimeEnvironment.getApplication()).getBitmapCache().clear();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("navigation_drawer_learned", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

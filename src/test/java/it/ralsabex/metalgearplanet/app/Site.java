@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.koushikdutta.ion.Ion;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import sitestandin.SiteServer;
@@ -18,6 +22,11 @@ final class Site
 {
     static SiteServer start() throws Exception
     {
+        // A fresh Ion per test, as in a fresh process: Robolectric drops the main looper's queue
+        // between tests, so an image load left pending by an earlier test would never complete.
+        Field instances = Ion.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
         SiteServer server = SiteServer.start();
         server.setFailing(false);
         server.clearRequests();
