@@ -100,9 +100,6 @@ public class Util
     }
 
     public static boolean isImage(String url) {
-        if (url == null) {
-            return false;
-        }
         String lower = url.toLowerCase();
         return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif");
     }
@@ -168,11 +165,7 @@ public class Util
      * Usa l'application context, così l'ActivityManager è sempre lo stesso.
      */
     public static boolean isApplicationSentToBackground(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return true;
-        }
+        ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {
             return true;
@@ -189,7 +182,7 @@ public class Util
 
     // Effetto ripple sul background attuale (solo Lollipop+)
     public static void createRipple(View v) {
-        if (!isLolliPopOrNewer() || v == null) {
+        if (!isLolliPopOrNewer()) {
             return;
         }
         ColorStateList colors = ColorStateList.valueOf(0xFFCCCCCC);
