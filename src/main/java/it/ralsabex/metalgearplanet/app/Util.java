@@ -143,9 +143,9 @@ public class Util
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    // Cartella dove salvare le immagini (premium), di default Pictures/MGPlanet
+    // Cartella dove salvare le immagini (premium), di default Pictures/Fansite
     public static String getPremiumImagesFolder(Context context) {
-        String def = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MGPlanet")
+        String def = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fansite")
                 .getAbsolutePath();
         return getStringPref(context, "pref_key_premium_save_images", def);
     }
