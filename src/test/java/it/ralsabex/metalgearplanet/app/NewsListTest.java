@@ -24,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import sitestandin.SiteServer;
 
 /** Issue 8: the News section's list, its filter, and opening a news. */
@@ -54,6 +57,14 @@ public class NewsListTest
         Site.waitFor(() -> !news.swipeLayout.isRefreshing());
     }
 
+    /** The news requests received, without the covers the rows load meanwhile. */
+    private List<String> newsRequests()
+    {
+        List<String> news = new ArrayList<String>();
+        for (String request : site.requests()) if (request.startsWith("/api/news/")) news.add(request);
+        return news;
+    }
+
     private static String text(View row, int id)
     {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -75,7 +86,7 @@ public class NewsListTest
     public void listShowsNewestRefreshesAppendsOlderAndSkipsAds() throws Exception
     {
         start();
-        assertEquals("/api/news/tutte?nid_gt=0" + TYPES, site.requests().get(0));
+        assertEquals("/api/news/tutte?nid_gt=0" + TYPES, newsRequests().get(0));
         assertTrue(list.getChildAt(0) instanceof AdView);
         View row = list.getChildAt(1);
         assertEquals("Speciale Natale: i momenti più memorabili", text(row, R.id.title));
@@ -88,7 +99,7 @@ public class NewsListTest
         site.clearRequests();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(news.swipeLayout, "mListener")).onRefresh();
         waitForLoad();
-        assertEquals("/api/news/tutte?nid_gt=1012" + TYPES, site.requests().get(0));
+        assertEquals("/api/news/tutte?nid_gt=1012" + TYPES, newsRequests().get(0));
 
         list.setSelection(9);
         Site.waitFor(() -> news.newsItemArrayList.size() == 12);
@@ -124,7 +135,7 @@ public class NewsListTest
         dialog.findViewById(R.id.filter_dialog_salva).performClick();
         waitForLoad();
 
-        assertEquals("/api/news/archivio/2026/11?nid_gt=0&type[]=news&type[]=editoriale", site.requests().get(0));
+        assertEquals("/api/news/archivio/2026/11?nid_gt=0&type[]=news&type[]=editoriale", newsRequests().get(0));
         assertEquals(5, news.newsItemArrayList.size());
         assertEquals(1006, news.newsItemArrayList.get(0).getNid());
         assertEquals("Novembre 2026", menuTitle());
@@ -226,8 +237,8 @@ public class NewsListTest
         waitForLoad();
         news.load(2);
         waitForLoad();
-        assertEquals("/api/news/tutte?nid_gt=0" + TYPES, site.requests().get(0));
-        assertEquals("/api/news/archivio/2026/12?nid_gt=0&type[]=editoriale", site.requests().get(1));
-        assertEquals("/api/news/archivio/2026/12?nid_lt=1010&type[]=editoriale", site.requests().get(2));
+        assertEquals("/api/news/tutte?nid_gt=0" + TYPES, newsRequests().get(0));
+        assertEquals("/api/news/archivio/2026/12?nid_gt=0&type[]=editoriale", newsRequests().get(1));
+        assertEquals("/api/news/archivio/2026/12?nid_lt=1010&type[]=editoriale", newsRequests().get(2));
     }
 }
