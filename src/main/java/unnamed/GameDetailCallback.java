@@ -122,13 +122,16 @@ public final class GameDetailCallback implements FutureCallback {
 
                 tipoGioco = found.getTerm();
 
-                activity.spinner.setSelection(GameDetailActivity.getNodes(activity).indexOf(found));
+                // Before the menu exists, onCreateOptionsMenu starts the spinner at this page.
+                if (activity.spinner != null) {
+                    activity.spinner.setSelection(GameDetailActivity.getNodes(activity).indexOf(found));
+                }
             }
 
-            // Keeps only the part between the first and second ": ". For example, "Gioco: X"
-            // becomes "X", and "A: B: C" becomes "B".
+            // Keeps everything after the first ": ". For example, "Gioco: X" becomes "X", and
+            // "A: B: C" becomes "B: C".
             if (tipoGioco.contains(": ")) {
-                tipoGioco = tipoGioco.split(": ")[1];
+                tipoGioco = tipoGioco.split(": ", 2)[1];
             }
 
             activity.setTitle(tipoGioco);

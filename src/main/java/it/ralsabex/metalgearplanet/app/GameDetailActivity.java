@@ -160,6 +160,12 @@ public class GameDetailActivity extends MyActivity {
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinner.setAdapter(adapter);
+        // Pages that came before the menu: the spinner starts at the requested one.
+        for (NodeGiocoItem node : nodes) {
+            if (node.getNid() == nid) {
+                spinner.setSelection(nodes.indexOf(node));
+            }
+        }
         GameSpinnerSelectionListener optionsListener = new GameSpinnerSelectionListener(this);
         spinner.setOnItemSelectedListener(optionsListener);
 

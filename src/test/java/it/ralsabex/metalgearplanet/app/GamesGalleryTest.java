@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,17 @@ import unnamed.GameDetailCallback;
 @RunWith(RobolectricTestRunner.class)
 public class GamesGalleryTest
 {
-    /** Game 1. Its pages may arrive before the menu's spinner exists: fine unless a page is requested. */
+    /** Game 1 at page nid (0: its first page), as a site link opens it. */
+    private static Intent game(int nid)
+    {
+        return new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+                .putExtra(GameDetailActivity.TID_PARAM, 1).putExtra(GameDetailActivity.NID_PARAM, nid);
+    }
+
+    /** Game 1. Its pages may arrive before or after the menu's spinner exists. */
     private static GameDetailActivity openGame(int nid) throws Exception
     {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
-                .putExtra(GameDetailActivity.TID_PARAM, 1).putExtra(GameDetailActivity.NID_PARAM, nid);
-        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, game(nid)).setup().get();
         if (nid == 0) Site.waitFor(() -> game.adapter.getCount() == 5);
         idle();
         return game;
@@ -84,6 +90,9 @@ public class GamesGalleryTest
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra(GameDetailActivity.TID_PARAM, 0));
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, started).setup().get();
+        Site.waitFor(() -> game.adapter.getCount() == 4);
+        assertEquals("Metal Gear Solid 2: Sons of Liberty", game.getTitle().toString()); // all after "Gioco: "
     }
 
     @Test
@@ -183,6 +192,16 @@ public class GamesGalleryTest
     @Test
     public void pagesLoseTheirTermAndSkippedNodesAndTheRequestedOneIsShown() throws Exception
     {
+        // Pages that come before the menu: the spinner starts at the requested one
+        Site.start();
+        ActivityController<GameDetailActivity> linked = Robolectric.buildActivity(GameDetailActivity.class, game(3002)).create();
+        Site.waitFor(() -> linked.get().adapter.getCount() == 5);
+        linked.start().postCreate(null).resume().visible();
+        idle();
+        assertEquals(1, linked.get().spinner.getSelectedItemPosition());
+        assertEquals("Personaggi", page(linked.get()).getTag());
+
+        // Pages that come after the menu are selected in it
         Site.start().setFailing(true);
         GameDetailActivity game = openGame(3002); // a failed load needs no spinner
         Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
