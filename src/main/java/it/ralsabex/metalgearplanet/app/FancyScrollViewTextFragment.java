@@ -244,7 +244,7 @@ public abstract class FancyScrollViewTextFragment extends AdFragment{
 	public void setTitolo(String value){
 		title = Util.htmlDecode(value);
 		titleView.setText(title);
-		if(showCopertina())setActionBarTitleAlpha(0);
+		if(showCopertina() && doChangeActionBar)setActionBarTitleAlpha(0);
 		getActivity().setTitle(title);
 	}
 
