@@ -106,7 +106,7 @@ public class GenericDetailActivity extends MyAdActivity {
 
         // showfullpage, true by default, picks full or get_body. For example, node 12 gives
         // .../api/node/full/12. News adds "/notitle".
-        String urlContent = (showfullpage ? "http://site.example/api/node/full/" : "http://site.example/api/node/get_body/") + nodeId;
+        String urlContent = (showfullpage ? "http://fansite.example/api/node/full/" : "http://fansite.example/api/node/get_body/") + nodeId;
 
         if (!isnews) {
             webViewFragment = WebViewFragment.newInstance(urlContent, fullurl, title, true, nodeId);

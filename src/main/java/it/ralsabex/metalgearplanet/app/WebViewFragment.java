@@ -67,6 +67,11 @@ public class WebViewFragment extends AdFragment
         shareMenu = getArguments().getBoolean("SHARE_MENU_PARAM");
         nid = getArguments().getInt("NID_PARAM");
         setHasOptionsMenu(shareMenu);
+        // A page given its title is the screen's title, also in the bar that GenericDetailActivity cleared.
+        if (!titolo.isEmpty()) {
+            getActivity().setTitle(Util.htmlDecode(titolo));
+            getActivity().getActionBar().setTitle(getActivity().getTitle());
+        }
 
         // The node's images let a tapped image open in the gallery.
         Ion.with(getActivity())

@@ -23,6 +23,7 @@ import android.widget.ShareActionProvider;
 
 import it.ralsabex.metalgearplanet.app.gallerydialog.ImageGalleryDialog;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class ArticleLinksTest
     {
         WebViewFragment page = page(openNews(false));
         Site.waitFor(() -> getImages(page).size() == 2);
-        assertEquals("http://site.example/api/node/get_body/1012/notitle", shadowOf(getWebView(page)).getLastLoadedUrl());
+        assertEquals("http://fansite.example/api/node/get_body/1012/notitle", shadowOf(getWebView(page)).getLastLoadedUrl());
         assertEquals(SITE + "/news/speciale-natale-momenti", sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -99,10 +100,16 @@ public class ArticleLinksTest
         assertEquals(1, game.getIntExtra(GameDetailActivity.TID_PARAM, 0));
         assertEquals(Intent.ACTION_VIEW, follow(page, "http://other.example/pagina").getAction());
 
+        // A relative link, as the page's WebView resolves it, opens in the app with its title
+        Intent relative = follow(page, URI.create(shadowOf(getWebView(page)).getLastLoadedUrl()).resolve("/database/base-artica").toString());
+        assertEquals(2012, relative.getIntExtra(GenericDetailActivity.NID_PARAM, 0));
+        Activity linked = Robolectric.buildActivity(GenericDetailActivity.class, relative).create().start().get();
+        assertEquals("Base artica", linked.getActionBar().getTitle().toString());
+
         // A paging link reloads this page; another host's image does nothing
         tap(page, SITE + "/news?page=2");
         tap(page, "http://other.example/foto.png");
-        assertEquals("http://site.example/api/node/get_body/1012/notitle?page=2", shadowOf(getWebView(page)).getLastLoadedUrl());
+        assertEquals("http://fansite.example/api/node/get_body/1012/notitle?page=2", shadowOf(getWebView(page)).getLastLoadedUrl());
         assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
     }
 

@@ -89,7 +89,7 @@ public class NewsCheckServiceTest
         // monitor that Robolectric does not provide.
         GenericDetailActivity detail = Robolectric.buildActivity(GenericDetailActivity.class, open).create().start().get();
         WebViewFragment page = (WebViewFragment) detail.getFragmentManager().findFragmentById(R.id.container);
-        assertEquals("http://site.example/api/node/get_body/1012/notitle",
+        assertEquals("http://fansite.example/api/node/get_body/1012/notitle",
                 shadowOf(WebViewFragment.getWebView(page)).getLastLoadedUrl());
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -153,8 +155,9 @@ public class NewsListTest
         // monitor that Robolectric does not provide.
         GenericDetailActivity opened = Robolectric.buildActivity(GenericDetailActivity.class, detail).create().start().get();
         WebViewFragment page = (WebViewFragment) opened.getFragmentManager().findFragmentById(R.id.container);
-        assertEquals("http://site.example/api/node/get_body/1012/notitle",
+        assertEquals("http://fansite.example/api/node/get_body/1012/notitle",
                 shadowOf(WebViewFragment.getWebView(page)).getLastLoadedUrl());
+        assertEquals("Speciale Natale: i momenti più memorabili", opened.getActionBar().getTitle().toString());
     }
 
     @Test
@@ -168,8 +171,15 @@ public class NewsListTest
         assertTrue(text(pane, R.id.article_text).contains("La nostra classifica"));
 
         assertEquals("Speciale Natale: i momenti più memorabili", text(pane, R.id.article_title));
+        assertEquals("Speciale Natale: i momenti più memorabili", activity.getTitleView().getText().toString());
+        assertEquals(255, Color.alpha(activity.getTitleView().getCurrentTextColor())); // the bar stays pinned beside the list
         assertTrue(site.requests().contains("/api/node/get_body/1012/news"));
         Site.waitFor(() -> site.requests().contains("/images/news1012_cover.png"));
+
+        shadowOf(NavigationDrawerFragment.getDrawerList(activity.getNavigationDrawerFragment())).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Database", activity.getTitleView().getText().toString());
+        assertEquals(255, Color.alpha(activity.getTitleView().getCurrentTextColor()));
     }
 
     @Test
