@@ -87,6 +87,7 @@ public final class DatabaseCacheLoader extends AsyncTask {
                 // JSON does not need between tokens.
                 dbJson1.append(line);
             }
+            fileReader.close();
 
             Util.logMessage("cache caricata! " + dbJson1);
 

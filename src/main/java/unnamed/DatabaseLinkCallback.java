@@ -39,8 +39,8 @@ public final class DatabaseLinkCallback implements FutureCallback<JsonObject> {
         } else {
             Gson gson = new Gson();
             // Only the first entry of the "nodes" array is read, and its "node" object is mapped
-            // to a NodeItem.
-            NodeItem ni = gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NodeItem.class);
+            // to a NodeItem. An empty array means the page does not exist.
+            NodeItem ni = result.getAsJsonArray("nodes").size() == 0 ? null : gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NodeItem.class);
 
             if(ni == null) {
                 Toast.makeText(context, "Impossibile aprire il link: pagina non trovata!", Toast.LENGTH_LONG).show();

@@ -34,13 +34,12 @@ public final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener
     @Override
     public final void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        NavigationDrawerFragment.getActionBar(fragment).setDisplayUseLogoEnabled(false);
-        NavigationDrawerFragment.getActionBar(fragment).setDisplayShowTitleEnabled(false);
-        fragment.getActivity().setTitle(fragment.getActivity().getString(R.string.app_name));
-
         if (!fragment.isAdded()) {
             return;
         }
+        NavigationDrawerFragment.getActionBar(fragment).setDisplayUseLogoEnabled(false);
+        NavigationDrawerFragment.getActionBar(fragment).setDisplayShowTitleEnabled(false);
+        fragment.getActivity().setTitle(fragment.getActivity().getString(R.string.app_name));
 
         // l'adapter viene notificato del cambiamento, in modo da aggiornare le voci del drawer
         ((DrawerAdapter) NavigationDrawerFragment.getDrawerList(fragment).getAdapter()).notifyDataSetChanged();

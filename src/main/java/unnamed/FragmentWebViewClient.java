@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -51,10 +52,10 @@ public final class FragmentWebViewClient extends WebViewClient
             if (pathSegments == null || pathSegments.size()==0) return true;
 
             // Paging links on the site, or any link containing the current URL, reload the current
-            // URL keeping only the page parameter. If that parameter is absent, the URL ends in
-            // "?page=null".
+            // URL keeping only the page parameter. A link without that parameter is loaded as it is.
             if((uri.getHost().contains("fansite.example") && uri.getQueryParameter("page")!=null) || url.contains(WebViewFragment.getUrl(fragment))) {
-                url = WebViewFragment.getUrl(fragment) + "?page=" + uri.getQueryParameter("page");
+                if (uri.getQueryParameter("page") != null)
+                    url = WebViewFragment.getUrl(fragment) + "?page=" + uri.getQueryParameter("page");
                 WebViewFragment.getWebView(fragment).loadUrl(url);
             } else if(uri.getHost().contains("fansite.example")) {
                 // Decido come aprire il contenuto a seconda che l'utente abbia uno smartphone, una phablet o un tablet
@@ -63,7 +64,11 @@ public final class FragmentWebViewClient extends WebViewClient
             } else {
                 // Apro in un browser esterno
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                this.fragment.startActivity(i);
+                try {
+                    this.fragment.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(fragment.getActivity(), "Impossibile aprire il link: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
 
         } else {

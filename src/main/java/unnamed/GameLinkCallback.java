@@ -35,8 +35,8 @@ public final class GameLinkCallback implements FutureCallback<JsonObject> {
         } else {
             Gson gson = new Gson();
             // The JSON is read the same way as for news links: the first "nodes" entry, then its
-            // "node" object, mapped to a NodeItem.
-            NodeItem ni = gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NodeItem.class);
+            // "node" object, mapped to a NodeItem. An empty array means the page does not exist.
+            NodeItem ni = result.getAsJsonArray("nodes").size() == 0 ? null : gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NodeItem.class);
 
             if(ni == null) {
                 Toast.makeText(context, "Impossibile aprire il link: pagina non trovata!", Toast.LENGTH_LONG).show();

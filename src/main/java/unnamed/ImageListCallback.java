@@ -25,13 +25,17 @@ public final class ImageListCallback implements FutureCallback {
         JsonArray json_array = (JsonArray) obj;
 
 
-        // On error only a toast is shown, and the refresh indicator is not stopped.
+        // On error a toast is shown and the refresh indicator is stopped.
         if (e != null) {
 
             if (fragment.getActivity() != null) {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore nel caricamento: " + e
                                 .getMessage(),
                         Toast.LENGTH_LONG).show();
+            }
+
+            if (fragment.refreshLayout != null) {
+                fragment.refreshLayout.setRefreshing(false);
             }
 
         } else {

@@ -16,10 +16,14 @@ final class ImageLoadCallback implements FutureCallback<ImageView> {
 
     /**
      * Runs after loading finishes, so a page still showing its placeholder has no click or touch
-     * listeners yet.
+     * listeners yet. A load that could not start (an image without address) or was cancelled
+     * hands no view.
      */
     @Override
     public final void onCompleted(Exception e, ImageView result) {
+        if (result == null) {
+            return;
+        }
         result.setOnClickListener(new TapClickListener(this));
         result.setOnTouchListener(new ImageTouchListener(this));
     }

@@ -38,8 +38,8 @@ public final class NewsLinkCallback implements FutureCallback<JsonObject> {
         } else {
             Gson gson = new Gson();
             // Only the first entry of the "nodes" array is read, and its "node" object is mapped
-            // to a NewsItem.
-            NewsItem ni = gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NewsItem.class);
+            // to a NewsItem. An empty array means the page does not exist.
+            NewsItem ni = result.getAsJsonArray("nodes").size() == 0 ? null : gson.fromJson(result.getAsJsonArray("nodes").get(0).getAsJsonObject().get("node").getAsJsonObject(), NewsItem.class);
 
             if(ni == null) {
                 Toast.makeText(context, "Impossibile aprire il link: pagina non trovata!", Toast.LENGTH_LONG).show();

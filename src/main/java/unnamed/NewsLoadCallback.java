@@ -10,6 +10,8 @@ import com.koushikdutta.async.future.FutureCallback;
 import it.ralsabex.metalgearplanet.app.NewsItem;
 import it.ralsabex.metalgearplanet.app.NewsListFragment;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * Callback richiamato quando i dati delle news sono stati caricati.
  */
@@ -32,8 +34,12 @@ public final class NewsLoadCallback implements FutureCallback {
             fragment.getActivity().setProgressBarIndeterminateVisibility(false);
         }
         if (e != null) {
-            if (fragment.getActivity() != null) {
+            // A request cancelled for a new filter is no error.
+            if (fragment.getActivity() != null && !(e instanceof CancellationException)) {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore nel caricamento delle news: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            if (fragment.swipeLayout != null) {
+                fragment.swipeLayout.setRefreshing(false);
             }
         }
         else {

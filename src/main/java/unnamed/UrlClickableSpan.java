@@ -2,11 +2,13 @@ package unnamed;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import it.ralsabex.metalgearplanet.app.FancyScrollViewTextFragment;
 import it.ralsabex.metalgearplanet.app.Util;
@@ -55,9 +57,10 @@ final class UrlClickableSpan extends ClickableSpan {
             ImageGalleryDialog gallery;
 
             // Opens a single-image gallery when no headings were collected or the image is on
-            // another host. Otherwise it opens the whole headings list at this image's index.
-            if (FancyScrollViewTextFragment.getHeadings(converter.fragment).size() <= 0 || !url_uri.getHost().contains
-                    ("fansite.example")) {
+            // another host or on none (a relative link). Otherwise it opens the whole headings list
+            // at this image's index.
+            if (FancyScrollViewTextFragment.getHeadings(converter.fragment).size() <= 0 || url_uri.getHost() == null
+                    || !url_uri.getHost().contains("fansite.example")) {
                 gallery = ImageGalleryDialog.newInstance(url, "");
             } else {
 
@@ -73,7 +76,8 @@ final class UrlClickableSpan extends ClickableSpan {
 
         }
 
-        if (url_uri.getHost().contains("fansite.example")) {
+        // A relative link not starting with "/" has no host and goes to the browser.
+        if (url_uri.getHost() != null && url_uri.getHost().contains("fansite.example")) {
             // The dispatcher is told whether the phablet UI is active.
             boolean dualpanel = Util.isPhabletUi(converter.fragment.getActivity());
 
@@ -88,7 +92,11 @@ final class UrlClickableSpan extends ClickableSpan {
 
             // startActivity throws if no installed app handles ACTION_VIEW for this URI.
             Intent intent = new Intent(Intent.ACTION_VIEW, url_uri);
-            converter.fragment.startActivity(intent);
+            try {
+                converter.fragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(converter.fragment.getActivity(), "Impossibile aprire il link: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
 
 
         }

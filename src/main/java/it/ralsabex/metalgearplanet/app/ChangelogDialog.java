@@ -47,4 +47,14 @@ public class ChangelogDialog extends DialogFragment
         // onCreateDialog.
         setRetainInstance(true); // per ripristinare la dialog
     }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The old dialog's dismissal would otherwise remove the retained fragment after rotation.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
 }

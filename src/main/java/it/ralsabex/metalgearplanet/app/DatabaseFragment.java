@@ -209,10 +209,20 @@ public class DatabaseFragment extends ListFragment {
 		// commit writes synchronously, on every pause.
 		editor.commit();
 
-		if (cacheTask != null) {
+		if (cacheTask != null && cacheTask.getStatus() != AsyncTask.Status.FINISHED) {
 			// cacheTask keeps its reference after cancel, so onActivityCreated starts a new loader
-			// only once this one reports FINISHED.
+			// only once this one reports FINISHED, and onResume starts one in its place.
 			cacheTask.cancel(true);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A loader cancelled by onPause before it delivered starts again.
+		if (cacheTask != null && cacheTask.isCancelled()) {
+			cacheTask = new DatabaseCacheLoader(this, (byte) 0);
+			cacheTask.execute();
 		}
 	}
 
@@ -230,8 +240,11 @@ public class DatabaseFragment extends ListFragment {
 		if (f.getActivity() != null) try {
 			File cacheFile = new File(f.getActivity().getCacheDir(), "databaseCache.json");
 			BufferedWriter bw = new BufferedWriter(new FileWriter(cacheFile), 1024);
-			bw.write(d.toString());
-			bw.close();
+			try {
+				bw.write(d.toString());
+			} finally {
+				bw.close();
+			}
 			Util.i("scritto file databaseCache.json");
 		} catch (IOException e) {
 		}

@@ -180,7 +180,16 @@ public class GameDetailActivity extends MyActivity {
     protected void onStop() {
         super.onStop();
         // Drops pending Ion requests started with this activity so their callbacks do not run on a
-        // stopped screen.
+        // stopped screen; onRestart asks again for a page list that never came.
         Ion.getDefault(this).cancelAll(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (nodes.isEmpty()) {
+            Ion.with(this).load("http://site.example/api/giochi/getnodes/" + this.tid).asJsonObject()
+                    .setCallback(new GameDetailCallback(this));
+        }
     }
 }

@@ -163,12 +163,15 @@ public class NavigationDrawerFragment extends Fragment  {
 
     /**
      * A pos of -1 appends and stores the new last index. Any other pos inserts there and shifts
-     * later items, whose stored positions are left as they were. An index past the list size
-     * throws IndexOutOfBoundsException.
+     * later items, whose stored positions follow. An index past the list size throws
+     * IndexOutOfBoundsException.
      */
     public static void addToListStatic(DrawerItem item, ItemTag tag, int pos) {
         if (pos != -1) {
             drawerItems.add(pos, item);
+            for (int i = pos + 1; i < drawerItems.size(); i++) {
+                drawerItems.get(i).setPosizione(i);
+            }
         } else {
             drawerItems.add(item);
             pos = drawerItems.size() - 1;

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -105,7 +106,9 @@ public class NewsCheckService extends IntentService {
                 if (newsItems.size() == 1) {
                     // If the download fails, the launcher icon is kept.
                     try {
-                        bm = BitmapFactory.decodeStream(new URL(latestNewsItem.getIconaNews()).openConnection().getInputStream());
+                        InputStream icon = new URL(latestNewsItem.getIconaNews()).openConnection().getInputStream();
+                        bm = BitmapFactory.decodeStream(icon);
+                        icon.close();
                     } catch (MalformedURLException e) {
                     } catch (IOException e) {
                     }
@@ -139,7 +142,7 @@ public class NewsCheckService extends IntentService {
                         }
                         teaser.append(Util.htmlDecode(newsItems.get(k).getTitolo())).append("<br>");
                     }
-                    teaser.deleteCharAt(teaser.length() - 1);
+                    teaser.delete(teaser.length() - "<br>".length(), teaser.length());
                     // Counts every new item, though at most seven titles are listed. For example,
                     // 10 items give "10 nuove news" with seven titles.
                     int numNews = newsItems.size();

@@ -383,8 +383,11 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 		specialiBool = addSpeciali;
 
 		
-		// The order matters. The id range and the list are cleared before load(), so the new
-		// filter starts from nid_gt=0 with no old rows left.
+		// The order matters. A pending request of the old filter is cancelled, and the id range
+		// and the list are cleared before load(), so the new filter starts from nid_gt=0 with no
+		// old rows left.
+		if (loading != null)
+			loading.cancel();
 		resetNids ();
 		newsItemArrayList.clear();
 		adapter.notifyDataSetChanged();

@@ -21,10 +21,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.koushikdutta.async.future.FutureCallback;
+
 import it.ralsabex.metalgearplanet.app.gallerydialog.ImageGalleryDialog;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.DatabaseLinkCallback;
+import unnamed.GameLinkCallback;
+import unnamed.NewsLinkCallback;
 import unnamed.TextLoadCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +152,23 @@ public class ArticleLinksTest
         assertEquals(SITE + "/b.JPG of 3", galleryShown(activity));
         click(article, 2);
         assertEquals("http://other.example/c.gif of 1", galleryShown(activity));
+
+        // Relative links without a leading "/": the image alone, the page in the browser
+        new TextLoadCallback(article).onCompleted(null, "<a href='d.png'>d</a> <a href='capitolo-2'>e</a>");
+        click(article, 0);
+        assertEquals("d.png of 1", galleryShown(activity));
+        click(article, 1);
+        assertEquals(Intent.ACTION_VIEW, started(activity).getAction());
+
+        // A link to a page that does not exist
+        List<FutureCallback<JsonObject>> links = Arrays.asList(new NewsLinkCallback(activity, false),
+                new DatabaseLinkCallback(activity, false), new GameLinkCallback(activity));
+        for (int i = 0; i < links.size(); i++)
+        {
+            links.get(i).onCompleted(null, new JsonParser().parse("{'nodes':[]}").getAsJsonObject());
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Impossibile aprire il link: pagina non trovata!", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

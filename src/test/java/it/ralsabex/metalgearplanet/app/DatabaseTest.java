@@ -20,6 +20,8 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sitestandin.SiteServer;
@@ -99,6 +102,17 @@ public class DatabaseTest
         DatabaseFragment again = openDatabase(Robolectric.buildActivity(MainActivity.class).setup().get());
         Site.waitFor(() -> again.items.size() > 0);
         assertEquals(ALL, again.items.toString());
+        assertFalse(site.requests().contains("/api/database"));
+
+        // Left while the cache is being read, then back: it is read again
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
+        DatabaseFragment resumed = openDatabase(third.get());
+        third.pause().resume();
+        for (int i = 0; i < reads.size(); i++) reads.get(i).run();
+        Site.waitFor(() -> resumed.items.size() > 0);
+        assertEquals(ALL, resumed.items.toString());
         assertFalse(site.requests().contains("/api/database"));
     }
 

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +202,14 @@ public class GamesGalleryTest
         assertEquals(1, linked.get().spinner.getSelectedItemPosition());
         assertEquals("Personaggi", page(linked.get()).getTag());
 
+        // Left before its pages came, then back: they are asked again
+        Runnable release = Site.holdRequests();
+        ActivityController<GameDetailActivity> left = Robolectric.buildActivity(GameDetailActivity.class, game(0)).setup();
+        left.pause().stop();
+        release.run();
+        left.restart().resume();
+        Site.waitFor(() -> left.get().adapter.getCount() == 5);
+
         // Pages that come after the menu are selected in it
         Site.start().setFailing(true);
         GameDetailActivity game = openGame(3002); // a failed load needs no spinner
@@ -221,6 +230,23 @@ public class GamesGalleryTest
         game.spinner.setSelection(2); // a trailer page loads only its body
         idle();
         assertEquals("http://fansite.example/api/node/get_body/3005", page(game).getArguments().getString("url_param"));
+    }
+
+    @Test
+    public void anImageWithoutAddressOrAFailedImageListStopCleanly() throws Exception
+    {
+        SiteServer site = Site.start();
+        ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+        images.add(new ImageItem(null, null));
+        GalleryDialogActivity a = Robolectric.buildActivity(GalleryDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GalleryDialogActivity.class).putExtra(GalleryDialogActivity.IMAGES_PARAM, images)).setup().get();
+        idle();
+        assertNull(shadowOf(((ViewPager) a.findViewById(R.id.gallery_pager)).getChildAt(0)).getOnTouchListener());
+
+        site.setFailing(true);
+        GalleryFragment gallery = galleryIn(Robolectric.buildActivity(Activity.class).setup().get());
+        Site.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(gallery.refreshLayout.isRefreshing());
     }
 
     private static String node(int nid, String title, String tipo)

@@ -1,6 +1,7 @@
 package it.ralsabex.metalgearplanet.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,10 +193,20 @@ public class NewsListTest
         assertEquals("Nessun risultato", news.emptyLayout.getText().toString());
         assertEquals(View.VISIBLE, news.emptyLayout.getVisibility());
 
+        // A filter chosen while the last one's request is pending: the list shows the new one's news
+        Runnable release = Site.holdRequests();
+        news.onUpdatedFilter(true, 1, 2026, true, true, true);
+        news.onUpdatedFilter(true, 11, 2026, true, true, false);
+        release.run();
+        waitForLoad();
+        assertEquals(5, news.newsItemArrayList.size());
+        assertEquals(null, ShadowToast.getLatestToast()); // the cancelled request is no error
+
         site.setFailing(true);
         news.load();
         Site.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Errore nel caricamento delle news"));
+        assertFalse(news.swipeLayout.isRefreshing());
     }
 
     @Test

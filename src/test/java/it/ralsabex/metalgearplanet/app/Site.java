@@ -8,9 +8,12 @@ import android.os.Looper;
 
 import com.koushikdutta.ion.Ion;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import sitestandin.SiteServer;
 
@@ -46,6 +49,18 @@ final class Site
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds Ion's network thread, as a slow network would, until the returned release runs. */
+    static Runnable holdRequests() throws Exception
+    {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        Ion.getDefault(RuntimeEnvironment.getApplication()).getServer().post(() -> {
+            held.countDown();
+            try { release.await(); } catch (InterruptedException e) { }
+        });
+        held.await();
+        return release::countDown;
     }
 
     /**
