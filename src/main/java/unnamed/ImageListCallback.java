@@ -25,17 +25,13 @@ public final class ImageListCallback implements FutureCallback {
         JsonArray json_array = (JsonArray) obj;
 
 
-        // On error a toast is shown and the refresh indicator is stopped.
+        // On error a toast is shown; either way the refresh indicator is stopped.
         if (e != null) {
 
             if (fragment.getActivity() != null) {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore nel caricamento: " + e
                                 .getMessage(),
                         Toast.LENGTH_LONG).show();
-            }
-
-            if (fragment.refreshLayout != null) {
-                fragment.refreshLayout.setRefreshing(false);
             }
 
         } else {
@@ -56,13 +52,12 @@ public final class ImageListCallback implements FutureCallback {
 
             fragment.galleryAdapter.notifyDataSetChanged();
 
-
-            // refreshLayout may be null, so it is checked first.
-            if (fragment.refreshLayout != null) {
-                fragment.refreshLayout.setRefreshing(false);
-            }
-
             Util.logMessage("listone di immagini size: " + fragment.images.size());
+        }
+
+        // refreshLayout may be null, so it is checked first.
+        if (fragment.refreshLayout != null) {
+            fragment.refreshLayout.setRefreshing(false);
         }
     }
 }

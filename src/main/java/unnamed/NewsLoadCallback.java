@@ -38,9 +38,6 @@ public final class NewsLoadCallback implements FutureCallback {
             if (fragment.getActivity() != null && !(e instanceof CancellationException)) {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore nel caricamento delle news: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
-            if (fragment.swipeLayout != null) {
-                fragment.swipeLayout.setRefreshing(false);
-            }
         }
         else {
             Gson gson = new Gson();
@@ -92,14 +89,15 @@ public final class NewsLoadCallback implements FutureCallback {
                 fragment.mListener.onNewsListLoaded(fragment.newsItemArrayList);
             }
 
-            // Disattiva l'indicatore di caricamento
-            if (fragment.swipeLayout != null) {
-                fragment.swipeLayout.setRefreshing(false);
-            }
             if (fragment.emptyLayout != null && fragment.adapter.getCount() == 0) {
                 // Non ci sono news
                 fragment.emptyLayout.setText("Nessun risultato");
             }
+        }
+
+        // Disattiva l'indicatore di caricamento, anche dopo un errore
+        if (fragment.swipeLayout != null) {
+            fragment.swipeLayout.setRefreshing(false);
         }
     }
 }
