@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import it.ralsabex.metalgearplanet.app.DatabaseFragment;
-import it.ralsabex.metalgearplanet.app.DatabaseFragment$Callbacks;
 import it.ralsabex.metalgearplanet.app.DatabaseItem;
 import it.ralsabex.metalgearplanet.app.Util;
 
@@ -59,9 +58,9 @@ public final class DatabaseCacheLoader extends AsyncTask {
             fragment.databaseAdapter.notifyDataSetChanged();
 
             // The fragment may have detached while the task ran. The activity must implement
-            // DatabaseFragment$Callbacks, or this cast throws.
+            // DatabaseFragment.Callbacks, or this cast throws.
             if (fragment.getActivity() != null) {
-                ((DatabaseFragment$Callbacks) fragment.getActivity()).onDatabaseLoaded(fragment.items);
+                ((DatabaseFragment.Callbacks) fragment.getActivity()).onDatabaseLoaded(fragment.items);
             }
 
             DatabaseFragment.restoreListState(fragment);

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
-import it.ralsabex.metalgearplanet.app.DatabaseFragment$Callbacks;
+import it.ralsabex.metalgearplanet.app.DatabaseFragment;
 import it.ralsabex.metalgearplanet.app.GenericDetailActivity;
 import it.ralsabex.metalgearplanet.app.NodeItem;
 import it.ralsabex.metalgearplanet.app.Util;
@@ -47,10 +47,10 @@ public final class DatabaseLinkCallback implements FutureCallback<JsonObject> {
             } else {
                 // Apro la pagina database
                 Util.logMessage("apro pagina database");
-                // With useCallbacks the context must implement DatabaseFragment$Callbacks or the
+                // With useCallbacks the context must implement DatabaseFragment.Callbacks or the
                 // cast fails. Without it, GenericDetailActivity is started.
                 if(useCallbacks) {
-                    ((DatabaseFragment$Callbacks)context).onDatabaseItemSelected(ni);
+                    ((DatabaseFragment.Callbacks)context).onDatabaseItemSelected(ni);
                 } else {
                     Bundle arguments = new Bundle();
                     // These keys match the ones NewsLinkCallback sends, so both open the same

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
 import it.ralsabex.metalgearplanet.app.DatabaseFragment;
-import it.ralsabex.metalgearplanet.app.DatabaseFragment$Callbacks;
 import it.ralsabex.metalgearplanet.app.Util;
 
 public final class DatabaseLoadCallback implements FutureCallback {
@@ -34,7 +33,7 @@ public final class DatabaseLoadCallback implements FutureCallback {
             this.fragment.filteredItems.addAll(this.fragment.items);
             this.fragment.databaseAdapter.notifyDataSetChanged();
             if(this.fragment.getActivity() != null) {
-                ((DatabaseFragment$Callbacks)this.fragment.getActivity()).onDatabaseLoaded(this.fragment.items);
+                ((DatabaseFragment.Callbacks)this.fragment.getActivity()).onDatabaseLoaded(this.fragment.items);
             }
 
             // The list position is restored only after the adapter has been notified of the data.

@@ -11,7 +11,7 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import it.ralsabex.metalgearplanet.app.GenericDetailActivity;
 import it.ralsabex.metalgearplanet.app.NewsItem;
-import it.ralsabex.metalgearplanet.app.NewsListFragment$Callbacks;
+import it.ralsabex.metalgearplanet.app.NewsListFragment;
 import it.ralsabex.metalgearplanet.app.Util;
 
 /**
@@ -46,10 +46,10 @@ public final class NewsLinkCallback implements FutureCallback<JsonObject> {
             } else {
                 // Apro la news
                 Util.logMessage("apro pagina news");
-                // With useCallbacks the context must implement NewsListFragment$Callbacks or the
+                // With useCallbacks the context must implement NewsListFragment.Callbacks or the
                 // cast fails. Without it, a separate detail activity is started.
                 if(useCallbacks) {
-                    ((NewsListFragment$Callbacks)context).onNewsItemSelected(ni);
+                    ((NewsListFragment.Callbacks)context).onNewsItemSelected(ni);
                 } else {
                     Bundle arguments = new Bundle();
                     // These are the same three keys that DatabaseLinkCallback sends to

@@ -256,10 +256,10 @@ public class DatabaseFragment extends ListFragment {
 		// Kept so onSaveInstanceState can store it.
 		selectedPosition = position;
 
-		// The host activity must implement DatabaseFragment$Callbacks, or this cast throws
+		// The host activity must implement Callbacks, or this cast throws
 		// ClassCastException.
 		if (getActivity() != null) {
-			((DatabaseFragment$Callbacks) getActivity()).onDatabaseItemSelected(items.get(position));
+			((Callbacks) getActivity()).onDatabaseItemSelected(items.get(position));
 		}
 	}
 
@@ -338,5 +338,13 @@ public class DatabaseFragment extends ListFragment {
 			searchView.setOnCloseListener(new SearchCloseListener(this));
 			searchView.setOnQueryTextListener(searchQueryListener);
 		}
+	}
+
+	/**
+	 * Implemented by the host activity; DatabaseFragment casts getActivity() to this type.
+	 */
+	public interface Callbacks {
+		public void onDatabaseItemSelected(NodeItem item);
+		public void onDatabaseLoaded(ArrayList<DatabaseItem> items);
 	}
 }

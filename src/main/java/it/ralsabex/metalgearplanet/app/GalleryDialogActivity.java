@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.koushikdutta.ion.Ion;
 
 import it.ralsabex.metalgearplanet.app.gallerydialog.ImageGalleryDialog;
-import it.ralsabex.metalgearplanet.app.gallerydialog.ImageGalleryDialog$ImageDialogCallbacks;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * Full-screen host for ImageGalleryDialog. The images, start index and optional title arrive as
  * intent extras.
  */
-public class GalleryDialogActivity extends MyActivity implements ImageGalleryDialog$ImageDialogCallbacks {
+public class GalleryDialogActivity extends MyActivity implements ImageGalleryDialog.ImageDialogCallbacks {
 
 
 	public static final String TITLE_PARAM = "TITLE_PARAM";

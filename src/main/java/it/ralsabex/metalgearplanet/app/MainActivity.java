@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * Schermata principale: drawer di navigazione, sezione corrente nel container e, sul layout
  * phablet, il dettaglio nel pannello a destra.
  */
-public class MainActivity extends MainActivityWrapper implements NewsListFragment$Callbacks,
-        DatabaseFragment$Callbacks, GameListFragment.Callbacks, DirectoryChooserFragment.OnFragmentInteractionListener
+public class MainActivity extends MainActivityWrapper implements NewsListFragment.Callbacks,
+        DatabaseFragment.Callbacks, GameListFragment.Callbacks, DirectoryChooserFragment.OnFragmentInteractionListener
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -255,4 +255,14 @@ public class NewsListFilterDialog extends DialogFragment {
 			specialiBool = getArguments().getBoolean(SPECIALI_BOOL_PARAM);
 
 		}
-	}}
+	}
+
+	/**
+	 * Receives the filter chosen in the dialog. mese is 1-based, and archive mode is the only one that
+	 * uses mese and anno.
+	 */
+	public interface Callbacks {
+		public void onUpdatedFilter(boolean archivio, int mese, int anno,
+				boolean addNews, boolean addEditoriali, boolean addSpeciali);
+	}
+}

@@ -34,9 +34,9 @@ import unnamed.NewsRefreshListener;
  * A list fragment representing a list of News items.
  * <p>
  * Activities containing this fragment MUST implement the
- * {@link NewsListFragment$Callbacks} interface.
+ * {@link Callbacks} interface.
  */
-public class NewsListFragment extends ListFragment implements NewsListFilterDialog$Callbacks{
+public class NewsListFragment extends ListFragment implements NewsListFilterDialog.Callbacks{
 
 	public AdView adView;
 	/**
@@ -60,7 +60,7 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 	private static final int NUOVE_NEWS = 1;
 	private static final int VECCHIE_NEWS = 2;
 
-	public NewsListFragment$Callbacks mListener;
+	public Callbacks mListener;
 	public int mLastPosition;
 	public ArrayList<NewsItem> newsItemArrayList;
 	public NewsListAdapter adapter;
@@ -123,9 +123,9 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 		super.onAttach(activity);
 		// Activities containing this fragment must implement its callbacks.
 		try {
-			// The host activity must implement NewsListFragment$Callbacks; any other activity
+			// The host activity must implement Callbacks; any other activity
 			// makes attach fail with ClassCastException.
-			mListener = (NewsListFragment$Callbacks) activity;
+			mListener = (Callbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnFragmentInteractionListener");
@@ -408,4 +408,20 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 	  }
 	
 
+	/**
+	 * Callbacks interface that all activities containing this fragment must
+	 * implement. This mechanism allows activities to be notified of item
+	 * selections.
+	 */
+	public interface Callbacks {
+		/**
+		 * Callback for when an item has been selected.
+		 */
+		public void onNewsItemSelected(NewsItem item);
+
+		/**
+		 * Invocato quando viene trovata una lista di news
+		 */
+		public void onNewsListLoaded(ArrayList<NewsItem> itemList);
+	}
 }

@@ -42,7 +42,7 @@ public class ImageGalleryDialog extends DialogFragment {
 	/**
 	 * Read by the page listeners (tap and move) through the adapter.
 	 */
-	public ImageGalleryDialog$ImageDialogCallbacks callbacks;
+	public ImageDialogCallbacks callbacks;
 
 	private ArrayList<ImageItem> images;
 	private int selectedIndex;
@@ -125,11 +125,11 @@ public class ImageGalleryDialog extends DialogFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		if (activity instanceof ImageGalleryDialog$ImageDialogCallbacks) {
-			callbacks = (ImageGalleryDialog$ImageDialogCallbacks) activity;
+		if (activity instanceof ImageDialogCallbacks) {
+			callbacks = (ImageDialogCallbacks) activity;
 		} else {
 			// Default: closing just dismisses the dialog, tap and move are ignored
-			callbacks = new ImageGalleryDialog$ImageDialogCallbacks() {
+			callbacks = new ImageDialogCallbacks() {
 				@Override
 				public void onDismissed() {
 					dismiss();
@@ -247,5 +247,26 @@ public class ImageGalleryDialog extends DialogFragment {
 		if (!getShowsDialog() || dismissNotified || callbacks == null) return;
 		dismissNotified = true;
 		callbacks.onDismissed();
+	}
+
+	/**
+	 * Callbacks of the image gallery. The hosting activity may implement them; otherwise the dialog
+	 * uses its own default.
+	 */
+	public interface ImageDialogCallbacks {
+		/**
+		 * Invocato quando la galleria viene chiusa
+		 */
+		public void onDismissed();
+
+		/**
+		 * Invocato al tap su un'immagine
+		 */
+		public void onTap();
+
+		/**
+		 * Invocato quando il dito si muove su un'immagine
+		 */
+		public void onMove();
 	}
 }
