@@ -3,10 +3,12 @@ package drawerarrowdrawable;
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -53,12 +55,12 @@ public class DrawerArrowDrawable extends Drawable
 
     public DrawerArrowDrawable(Resources resources)
     {
-        this(resources, false, 0xff000000);
+        this(resources, false, Color.BLACK);
     }
 
     public DrawerArrowDrawable(Resources resources, boolean roundCap)
     {
-        this(resources, roundCap, 0xff000000);
+        this(resources, roundCap, Color.BLACK);
     }
 
     /**
@@ -73,7 +75,7 @@ public class DrawerArrowDrawable extends Drawable
         // gives a 6 px stroke and a density of 3.
         float f1 = 2.0F * f;
         density = f1 / 2.0F;
-        paint = new Paint(129); // ANTI_ALIAS_FLAG | SUBPIXEL_TEXT_FLAG
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         paint.setStrokeCap(roundCap ? Paint.Cap.ROUND : Paint.Cap.BUTT);
         paint.setColor(i);
         paint.setStyle(Paint.Style.STROKE);
@@ -194,12 +196,9 @@ public class DrawerArrowDrawable extends Drawable
         invalidateSelf();
     }
 
-    /**
-     * -3 is PixelFormat.TRANSLUCENT.
-     */
     public int getOpacity()
     {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.andraskindler.quickscroll.Scrollable;
 
 import it.ralsabex.metalgearplanet.app.DatabaseFragment;
 import it.ralsabex.metalgearplanet.app.DatabaseItem;
+import it.ralsabex.metalgearplanet.app.R;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public final class DatabaseAdapter extends ArrayAdapter<DatabaseItem> implements
     final DatabaseFragment fragment;
 
     public DatabaseAdapter(DatabaseFragment databaseFragment, ArrayList list) {
-        super(databaseFragment.getActivity(), 2130903060, list);
+        super(databaseFragment.getActivity(), R.layout.database_row, list);
         this.fragment = databaseFragment;
     }
 
@@ -70,8 +71,8 @@ public final class DatabaseAdapter extends ArrayAdapter<DatabaseItem> implements
         DatabaseItem item = this.getItem(position);
         // A recycled view is used as is and relies on the view type to match. Both layouts need a
         // TextView root because of the cast.
-        View view = convertView == null ? (item.isSection() ? this.fragment.getActivity().getLayoutInflater().inflate(2130903059, null) :
-        this.fragment.getActivity().getLayoutInflater().inflate(2130903060, null)) : convertView;
+        View view = convertView == null ? (item.isSection() ? this.fragment.getActivity().getLayoutInflater().inflate(R.layout.database_section, null) :
+        this.fragment.getActivity().getLayoutInflater().inflate(R.layout.database_row, null)) : convertView;
         ((TextView)view).setText(item.toString());
         return view;
     }

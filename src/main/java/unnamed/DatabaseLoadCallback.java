@@ -21,7 +21,7 @@ public final class DatabaseLoadCallback implements FutureCallback {
         // A failure only shows a toast, and only while the fragment still has an activity.
         if(e != null) {
             if(this.fragment.getActivity() != null) {
-                Toast.makeText(this.fragment.getActivity(), "Impossibile aprire il database! Problemi di connessione?", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Impossibile aprire il database! Problemi di connessione?", Toast.LENGTH_LONG).show();
             }
         }
         else {

@@ -28,7 +28,7 @@ public final class DrawerAdapter extends ArrayAdapter<DrawerItem> {
     @Override
     public final View getView(int position, View convertView, ViewGroup vg) {
         if (convertView == null) { //quando crea la view la personalizza
-            if (getItem(position).getTipo() == 1) { //è una categoria
+            if (getItem(position).getTipo() == DrawerItem.DRAWER_ITEM_SMALL) { //è una categoria
                 convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.drawer_categoria_row, null);
             }
             else { //è una riga normale

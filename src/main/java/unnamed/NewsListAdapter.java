@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.koushikdutta.ion.Ion;
 
+import it.ralsabex.metalgearplanet.app.Costanti;
 import it.ralsabex.metalgearplanet.app.NewsItem;
 import it.ralsabex.metalgearplanet.app.NewsListFragment;
 import it.ralsabex.metalgearplanet.app.R;
@@ -38,7 +39,7 @@ public final class NewsListAdapter extends ArrayAdapter<NewsItem> {
         int adjustedPosition = fragment.getPositionWithAds(todoItemPosition);
         // Carica altre news quando mancano 3 elementi alla fine
         if (todoItemPosition >= getCount() - 3) {
-            fragment.load(2);
+            fragment.load(NewsListFragment.VECCHIE_NEWS);
         }
         if (isAdPosition(todoItemPosition)) {
             // Questa è una posizione di Annuncio
@@ -130,6 +131,6 @@ public final class NewsListAdapter extends ArrayAdapter<NewsItem> {
     // Indica se nella posizione data va mostrata la pubblicità
     private boolean isAdPosition(int todoItemPosition) {
         // Ogni 10 posizioni ci metterà un annuncio
-        return (fragment.useAds) ? (todoItemPosition % 10 == 0) : false;
+        return (fragment.useAds) ? (todoItemPosition % Costanti.NEWS_AD_FREQUENCY == 0) : false;
     }
 }

@@ -43,7 +43,7 @@ public final class NewsLoadCallback implements FutureCallback {
             Gson gson = new Gson();
             // Ottieni i dati in JSON (in un oggetto array)
             JsonArray jsonArray = jsonObject.getAsJsonArray("nodes");
-            if (loadMode == 1) { //se stiamo scaricando i più recenti
+            if (loadMode == NewsListFragment.NUOVE_NEWS) { //se stiamo scaricando i più recenti
                 for (int i = jsonArray.size() - 1; i >= 0; i--) {
                     // Ottieni la notizia corrente
                     JsonObject object = jsonArray.get(i).getAsJsonObject().get("node").getAsJsonObject();
@@ -56,7 +56,7 @@ public final class NewsLoadCallback implements FutureCallback {
                     fragment.adapter.notifyDataSetChanged();
                 }
             }
-            else if (loadMode == 2) { //se stiamo scaricando quelli precedenti
+            else if (loadMode == NewsListFragment.VECCHIE_NEWS) { //se stiamo scaricando quelli precedenti
                 for (int i = 0; i < jsonArray.size(); i++) {
                     // ottieni la notizia corrente
                     JsonObject object = jsonArray.get(i).getAsJsonObject().get("node").getAsJsonObject();
@@ -75,7 +75,7 @@ public final class NewsLoadCallback implements FutureCallback {
 
                 // Memorizza internamente il codice Nid dell'ultima notizia nel adapter
                 fragment.firstNid = fragment.newsItemArrayList.get(fragment.newsItemArrayList.size() - 1).getNid();
-                if (fragment.getActivity() != null && loadMode == 1) {
+                if (fragment.getActivity() != null && loadMode == NewsListFragment.NUOVE_NEWS) {
                     // Memorizza l'id dell'ultima notizia scaricata
                     NewsListFragment.updateLastFetchedNewsId(fragment.getActivity(), fragment.lastNid);
                 }

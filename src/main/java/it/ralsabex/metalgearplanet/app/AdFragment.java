@@ -2,6 +2,7 @@ package it.ralsabex.metalgearplanet.app;
 
 import android.app.Fragment;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class AdFragment extends Fragment
 		nuovoAdview.setAdSize(billboard ? AdSize.FULL_BANNER : AdSize.SMART_BANNER);
 		nuovoAdview.setId(R.id.ADID);   // abbiamo messo un id
 
-		nuovoAdview.setBackgroundColor(0x00000000);
+		nuovoAdview.setBackgroundColor(Color.TRANSPARENT);
 
 		if (relativeLayout != null)
 		{

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -145,7 +146,7 @@ public class DatabaseFragment extends ListFragment {
 		quickScroll1 = (QuickScroll) rootView.findViewById(R.id.quickscroll);
 		quickScroll1.init(3, listView, databaseAdapter, 1);
 		quickScroll1.setFixedSize(1);
-		quickScroll1.setTextSize(1, 48);
+		quickScroll1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
 
 		searchEditText = (EditText) rootView.findViewById(R.id.search_panel_EditText);
 		searchEditText.addTextChangedListener(new DatabaseSearchWatcher(this));

@@ -90,7 +90,7 @@ public abstract class FancyScrollViewTextFragment extends AdFragment{
 		return true;
 	}
 	protected int getActionBarColor() {
-		return 2131296286;
+		return R.color.actionbar_background;
 	}
 
 	protected void loadIconImage(String url){

@@ -137,16 +137,16 @@ public class NavigationDrawerFragment extends Fragment  {
 
         // The order of these calls fixes each item's position, 0 to 9. getClassFromPos,
         // getTagFromPos and getPosForFragment all depend on it.
-        addToListStatic(new DrawerItem("News", 0, R.drawable.ic_action_paper), NewsListFragment.class);
-        addToListStatic(new DrawerItem("Capitoli", 0, R.drawable.ic_action_game), GameListFragment.class);
-        addToListStatic(new DrawerItem("Database", 0, R.drawable.ic_action_database), DatabaseFragment.class);
-        addToListStatic(new DrawerItem("Forum", 0, R.drawable.ic_action_forum, true), ItemTag.FORUM_TAG);
-        addToListStatic(new DrawerItem("Facebook", 1, R.drawable.ic_facebook, true), ItemTag.FACEBOOK_TAG);
-        addToListStatic(new DrawerItem("Twitter", 1, R.drawable.ic_twitter, true), ItemTag.TWITTER_TAG);
-        addToListStatic(new DrawerItem("Impostazioni", 1, R.drawable.ic_action_settings), SettingsFragment.class);
-        addToListStatic(new DrawerItem("Informazioni sull'app", 1, R.drawable.ic_action_info), AboutFragment.class);
-        addToListStatic(new DrawerItem("Elimina la pubblicit\u00e0", 1, R.drawable.ic_action_promozioni), ItemTag.PREMIUM_TAG);
-        addToListStatic(new DrawerItem("Esci", 1, R.drawable.ic_action_exit), ItemTag.ESCI_TAG);
+        addToListStatic(new DrawerItem("News", DrawerItem.DRAWER_ITEM_NORMAL, R.drawable.ic_action_paper), NewsListFragment.class);
+        addToListStatic(new DrawerItem("Capitoli", DrawerItem.DRAWER_ITEM_NORMAL, R.drawable.ic_action_game), GameListFragment.class);
+        addToListStatic(new DrawerItem("Database", DrawerItem.DRAWER_ITEM_NORMAL, R.drawable.ic_action_database), DatabaseFragment.class);
+        addToListStatic(new DrawerItem("Forum", DrawerItem.DRAWER_ITEM_NORMAL, R.drawable.ic_action_forum, true), ItemTag.FORUM_TAG);
+        addToListStatic(new DrawerItem("Facebook", DrawerItem.DRAWER_ITEM_SMALL, R.drawable.ic_facebook, true), ItemTag.FACEBOOK_TAG);
+        addToListStatic(new DrawerItem("Twitter", DrawerItem.DRAWER_ITEM_SMALL, R.drawable.ic_twitter, true), ItemTag.TWITTER_TAG);
+        addToListStatic(new DrawerItem("Impostazioni", DrawerItem.DRAWER_ITEM_SMALL, R.drawable.ic_action_settings), SettingsFragment.class);
+        addToListStatic(new DrawerItem("Informazioni sull'app", DrawerItem.DRAWER_ITEM_SMALL, R.drawable.ic_action_info), AboutFragment.class);
+        addToListStatic(new DrawerItem("Elimina la pubblicit\u00e0", DrawerItem.DRAWER_ITEM_SMALL, R.drawable.ic_action_promozioni), ItemTag.PREMIUM_TAG);
+        addToListStatic(new DrawerItem("Esci", DrawerItem.DRAWER_ITEM_SMALL, R.drawable.ic_action_exit), ItemTag.ESCI_TAG);
 
         adapter = new DrawerAdapter(this, drawerItems);
 

@@ -98,7 +98,7 @@ public class NewsDetailFragment extends WebViewFragment {
 
         // Only on API 16 and lower is the drawable callback attached. Newer versions rely on
         // setAlpha alone.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             actionBarBackground
                     .setCallback(drawableCallback);
         }
@@ -163,7 +163,7 @@ public class NewsDetailFragment extends WebViewFragment {
 
         headerContainer = new FrameLayout(getActivity());
         headerContainer
-                .setBackgroundColor(0);
+                .setBackgroundColor(Color.TRANSPARENT);
         headerContainer
                 .setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -240,7 +240,7 @@ public class NewsListFilterDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL,
-				2131361800);
+				R.style.FilterDialogTheme);
 		// With a retained instance, onCreate does not run again on rotation. Values the listeners
 		// changed are therefore not overwritten by the original arguments.
 		setRetainInstance(true);

@@ -57,8 +57,8 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 
 	public static String PREF_LAST_RESULT_ID = "newsLastResultIdInt";
 
-	private static final int NUOVE_NEWS = 1;
-	private static final int VECCHIE_NEWS = 2;
+	public static final int NUOVE_NEWS = 1;
+	public static final int VECCHIE_NEWS = 2;
 
 	public Callbacks mListener;
 	public int mLastPosition;
@@ -404,7 +404,7 @@ public class NewsListFragment extends ListFragment implements NewsListFilterDial
 	  public final int getPositionWithAds (int p) {
 	    // With ads, every position is shifted by one, plus one more for every full ten positions.
 	    // Examples: p=0 gives -1, p=9 gives 8, and p=25 gives 25-2-1=22.
-	    return useAds ? p - (int) Math.ceil (p / 10) - 1 : p;
+	    return useAds ? p - (int) Math.ceil (p / Costanti.NEWS_AD_FREQUENCY) - 1 : p;
 	  }
 	
 
