@@ -96,7 +96,7 @@ public class DrawerArrowDrawable extends Drawable
         scalePath(localPath1, f);
         scalePath(localPath2, f);
 
-        PathPair localPathPair1 = new PathPair(localPath1, localPath2, (byte) 0);
+        PathPair localPathPair1 = new PathPair(localPath1, localPath2);
 
         Path localPath3 = new Path();
         localPath3.moveTo(64.959F, 20.0F);
@@ -106,8 +106,8 @@ public class DrawerArrowDrawable extends Drawable
         localPath4.cubicTo(18.333F, 67.418F, 8.807F, 45.646F, 8.807F, 32.823F);
         scalePath(localPath3, f);
         scalePath(localPath4, f);
-        PathPair localPathPair2 = new PathPair(localPath3, localPath4, (byte) 0);
-        topArm = new ArrowPart(this, localPathPair1, localPathPair2, (byte) 0);
+        PathPair localPathPair2 = new PathPair(localPath3, localPath4);
+        topArm = new ArrowPart(this, localPathPair1, localPathPair2);
 
         Path localPath5 = new Path();
         localPath5.moveTo(5.042F, 35.0F);
@@ -118,7 +118,7 @@ public class DrawerArrowDrawable extends Drawable
         scalePath(localPath5, f);
         scalePath(localPath6, f);
 
-        PathPair localPathPair3 = new PathPair(localPath5, localPath6, (byte) 0);
+        PathPair localPathPair3 = new PathPair(localPath5, localPath6);
 
         Path localPath7 = new Path();
         localPath7.moveTo(64.959F, 35.0F);
@@ -129,9 +129,9 @@ public class DrawerArrowDrawable extends Drawable
         scalePath(localPath7, f);
         scalePath(localPath8, f);
 
-        PathPair localPathPair4 = new PathPair(localPath7, localPath8, (byte) 0);
+        PathPair localPathPair4 = new PathPair(localPath7, localPath8);
 
-        middleArm = new ArrowPart(this, localPathPair3, localPathPair4, (byte) 0);
+        middleArm = new ArrowPart(this, localPathPair3, localPathPair4);
 
         Path localPath9 = new Path();
         localPath9.moveTo(5.042F, 50.0F);
@@ -141,7 +141,7 @@ public class DrawerArrowDrawable extends Drawable
         localPath10.rCubicTo(9.462F, -9.2F, 24.188F, -10.353F, 27.326F, -8.245F);
         scalePath(localPath9, f);
         scalePath(localPath10, f);
-        PathPair localPathPair5 = new PathPair(localPath9, localPath10, (byte) 0);
+        PathPair localPathPair5 = new PathPair(localPath9, localPath10);
 
         Path localPath11 = new Path();
         localPath11.moveTo(64.959F, 50.0F);
@@ -152,8 +152,8 @@ public class DrawerArrowDrawable extends Drawable
         scalePath(localPath11, f);
         scalePath(localPath12, f);
 
-        PathPair localPathPair6 = new PathPair(localPath11, localPath12, (byte) 0);
-        bottomArm = new ArrowPart(this, localPathPair5, localPathPair6, (byte) 0);
+        PathPair localPathPair6 = new PathPair(localPath11, localPath12);
+        bottomArm = new ArrowPart(this, localPathPair5, localPathPair6);
     }
 
     public int getIntrinsicHeight()
@@ -206,7 +206,7 @@ public class DrawerArrowDrawable extends Drawable
      */
     public ConstantState getConstantState()
     {
-        return new DrawerArrowState(this, (byte) 0);
+        return new DrawerArrowState(this);
     }
 
     public void setStrokeColor(int color)

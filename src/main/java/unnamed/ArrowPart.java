@@ -13,10 +13,7 @@ public final class ArrowPart {
     final PathPair startPath;
     final PathPair endPath;
 
-    /**
-     * The byte argument is never used.
-     */
-    public ArrowPart(DrawerArrowDrawable drawable, PathPair startPath, PathPair endPath, byte unused) {
+    public ArrowPart(DrawerArrowDrawable drawable, PathPair startPath, PathPair endPath) {
         this.drawable = drawable;
         this.startPath = startPath;
         this.endPath = endPath;

@@ -16,16 +16,8 @@ public final class CustomViewChromeClient extends WebChromeClient
 {
     final WebViewFragment fragment;
 
-    private CustomViewChromeClient(WebViewFragment fragment) {
+    public CustomViewChromeClient(WebViewFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored. It only distinguishes this public constructor from the private
-     * one.
-     */
-    public CustomViewChromeClient(WebViewFragment fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

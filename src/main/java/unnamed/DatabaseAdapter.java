@@ -33,7 +33,7 @@ public final class DatabaseAdapter extends ArrayAdapter<DatabaseItem> implements
      */
     public final Filter getFilter() {
         if(this.filter == null) {
-            this.filter = new DatabaseItemFilter(this.fragment, ((byte)0));
+            this.filter = new DatabaseItemFilter(this.fragment);
         }
 
         return this.filter;

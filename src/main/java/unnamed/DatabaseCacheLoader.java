@@ -24,16 +24,9 @@ public final class DatabaseCacheLoader extends AsyncTask {
 
     final DatabaseFragment fragment;
 
-    private DatabaseCacheLoader(DatabaseFragment databasefragment) {
+    public DatabaseCacheLoader(DatabaseFragment databasefragment) {
         super();
         this.fragment = databasefragment;
-    }
-
-    /**
-     * The byte argument is never used.
-     */
-    public DatabaseCacheLoader(DatabaseFragment databasefragment, byte byte0) {
-        this(databasefragment);
     }
 
     @Override

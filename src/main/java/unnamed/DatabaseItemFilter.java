@@ -16,13 +16,9 @@ import java.util.Iterator;
 public final class DatabaseItemFilter extends Filter {
     final DatabaseFragment fragment;
 
-    private DatabaseItemFilter(DatabaseFragment fragment) {
+    DatabaseItemFilter(DatabaseFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    DatabaseItemFilter(DatabaseFragment databaseFragment, byte unused) {
-        this(databaseFragment);
     }
 
     protected final Filter.FilterResults performFiltering(CharSequence constraint) {

@@ -11,10 +11,7 @@ import drawerarrowdrawable.DrawerArrowDrawable;
 public final class DrawerArrowState extends Drawable.ConstantState {
     final DrawerArrowDrawable drawable;
 
-    /**
-     * The byte argument is never used.
-     */
-    public DrawerArrowState(DrawerArrowDrawable drawable, byte unused) {
+    public DrawerArrowState(DrawerArrowDrawable drawable) {
         this.drawable = drawable;
     }
 

@@ -24,13 +24,9 @@ public final class ImageSpanResizeTask extends AsyncTask {
 
     final FancyScrollViewTextFragment fragment;
 
-    private ImageSpanResizeTask(FancyScrollViewTextFragment fancyscrollviewtextfragment) {
+    ImageSpanResizeTask(FancyScrollViewTextFragment fancyscrollviewtextfragment) {
         super();
         this.fragment = fancyscrollviewtextfragment;
-    }
-
-    ImageSpanResizeTask(FancyScrollViewTextFragment fancyscrollviewtextfragment, byte byte0) {
-        this(fancyscrollviewtextfragment);
     }
 
     @Override

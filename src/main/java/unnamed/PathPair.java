@@ -12,10 +12,7 @@ public final class PathPair {
     final float firstLength;
     final float length;
 
-    /**
-     * The byte argument is never used.
-     */
-    public PathPair(Path first, Path second, byte unused) {
+    public PathPair(Path first, Path second) {
         this.first = new PathMeasure(first, false);
         this.second = new PathMeasure(second, false);
         this.firstLength = this.first.getLength();

@@ -66,7 +66,7 @@ public final class TextLoadCallback implements FutureCallback {
 
 
         // A new task is created for every load, and it works on the text stored just above.
-        FancyScrollViewTextFragment.setTextTask(fragment, new ImageSpanResizeTask(fragment, (byte) 0));
+        FancyScrollViewTextFragment.setTextTask(fragment, new ImageSpanResizeTask(fragment));
         FancyScrollViewTextFragment.getTextTask(fragment).execute();
 
 

@@ -172,7 +172,7 @@ public class DatabaseFragment extends ListFragment {
 			// A loader that is still pending or running is left alone; a new one starts only when
 			// none exists or the last one is FINISHED.
 			if (cacheTask == null || cacheTask.getStatus() == AsyncTask.Status.FINISHED) {
-				cacheTask = new DatabaseCacheLoader(this, (byte) 0);
+				cacheTask = new DatabaseCacheLoader(this);
 				cacheTask.execute();
 			}
 		} else {
@@ -222,7 +222,7 @@ public class DatabaseFragment extends ListFragment {
 		super.onResume();
 		// A loader cancelled by onPause before it delivered starts again.
 		if (cacheTask != null && cacheTask.isCancelled()) {
-			cacheTask = new DatabaseCacheLoader(this, (byte) 0);
+			cacheTask = new DatabaseCacheLoader(this);
 			cacheTask.execute();
 		}
 	}

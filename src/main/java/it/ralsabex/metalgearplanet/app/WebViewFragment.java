@@ -99,7 +99,7 @@ public class WebViewFragment extends AdFragment
         ObservableWebViewWithHeader wv = (ObservableWebViewWithHeader) rootView.findViewById(R.id.webview);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new FragmentWebViewClient(this));
-        wv.setWebChromeClient(new CustomViewChromeClient(this, (byte) 0));
+        wv.setWebChromeClient(new CustomViewChromeClient(this));
         wv.loadUrl(url);
         return wv;
     }
