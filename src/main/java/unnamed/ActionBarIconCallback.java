@@ -7,7 +7,7 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import it.ralsabex.metalgearplanet.app.FancyScrollViewTextFragment;
 
-public final class ActionBarIconCallback implements FutureCallback {
+public final class ActionBarIconCallback implements FutureCallback<Bitmap> {
     final FancyScrollViewTextFragment fragment;
 
     public ActionBarIconCallback(FancyScrollViewTextFragment fancyscrollviewtextfragment) {
@@ -15,9 +15,7 @@ public final class ActionBarIconCallback implements FutureCallback {
         this.fragment = fancyscrollviewtextfragment;
     }
 
-    public final void onCompleted(Exception e, Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
-
+    public final void onCompleted(Exception e, Bitmap bitmap) {
         // Skipped when the load failed or the fragment is detached. The bitmap uses the fragment's
         // resources for density.
         if (fragment.getActivity() != null && e == null) {

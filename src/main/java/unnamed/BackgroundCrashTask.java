@@ -8,7 +8,7 @@ import com.crashlytics.android.CrashTest;
  * Sleeps for delayMillis on a worker thread and then throws a runtime exception there through
  * CrashTest.
  */
-public final class BackgroundCrashTask extends AsyncTask {
+public final class BackgroundCrashTask extends AsyncTask<Void, Void, Void> {
 
 
     final CrashTest test;
@@ -32,7 +32,7 @@ public final class BackgroundCrashTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Void doInBackground(Void... params) {
 
         return crash();
     }

@@ -7,7 +7,6 @@ import it.ralsabex.metalgearplanet.app.DatabaseFragment;
 import it.ralsabex.metalgearplanet.app.DatabaseItem;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 public final class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
@@ -23,29 +22,29 @@ public final class CategorySelectedListener implements AdapterView.OnItemSelecte
         // Index 0 shows all of filteredItems. Any other index keeps only items whose tid equals
         // it.
         if(selectedOption.index != 0) {
-            ArrayList sectionedItems = new ArrayList();
-            Iterator iterator = fragment.filteredItems.iterator();
+            ArrayList<DatabaseItem> sectionedItems = new ArrayList<DatabaseItem>();
+            Iterator<DatabaseItem> iterator = fragment.filteredItems.iterator();
             while(true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
 
-                Object element = iterator.next();
-                if (((DatabaseItem) (element)).getTid() == selectedOption.index) {
+                DatabaseItem element = iterator.next();
+                if (element.getTid() == selectedOption.index) {
                     // A letter header is added whenever an item's initial differs from the last
                     // row's. For example, Alpha, Apple, Bravo gives [A, Alpha, Apple, B, Bravo].
                     // Items with the same initial that are not next to each other get repeated
                     // headers. Titles must be non-empty.
-                    if (sectionedItems.size() == 0 || (((DatabaseItem) sectionedItems.get(sectionedItems.size() - 1)).getTitolo().charAt(0)) != ((DatabaseItem) (element)).getTitolo().charAt(0)) {
-                        sectionedItems.add(new DatabaseItem(Character.toString(((DatabaseItem) (element)).getTitolo().charAt(0))));
+                    if (sectionedItems.size() == 0 || (sectionedItems.get(sectionedItems.size() - 1).getTitolo().charAt(0)) != element.getTitolo().charAt(0)) {
+                        sectionedItems.add(new DatabaseItem(Character.toString(element.getTitolo().charAt(0))));
                     }
 
-                    sectionedItems.add(((DatabaseItem) (element)));
+                    sectionedItems.add(element);
                 }
             }
 
             fragment.items.clear();
-            fragment.items.addAll(((Collection) sectionedItems));
+            fragment.items.addAll(sectionedItems);
         }
         else {
             fragment.items.clear();

@@ -44,7 +44,7 @@ public final class DatabaseAdapter extends ArrayAdapter<DatabaseItem> implements
      * parse as a number keeps itself.
      */
     public final String getIndicatorForPosition(int childPosition, int groupPosition) {
-        String indicator = Character.toString(((DatabaseItem)this.fragment.items.get(childPosition)).getTitolo().charAt(0));
+        String indicator = Character.toString(this.fragment.items.get(childPosition).getTitolo().charAt(0));
         try {
             // Titles starting with a digit share the "#" indicator
             Integer.parseInt(indicator);

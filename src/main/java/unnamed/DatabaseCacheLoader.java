@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Loads the item list from "databaseCache.json" in the app cache directory on a worker thread. If
  * that fails, it falls back to DatabaseFragment.loadDatabase.
  */
-public final class DatabaseCacheLoader extends AsyncTask {
+public final class DatabaseCacheLoader extends AsyncTask<Void, Void, ArrayList<DatabaseItem>> {
 
     final DatabaseFragment fragment;
 
@@ -30,13 +30,12 @@ public final class DatabaseCacheLoader extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final ArrayList<DatabaseItem> doInBackground(Void... params) {
         return loadCache();
     }
 
     @Override
-    protected final void onPostExecute(Object items) {
-        ArrayList<DatabaseItem> dbItems = (ArrayList<DatabaseItem>) items;
+    protected final void onPostExecute(ArrayList<DatabaseItem> dbItems) {
 
         // A null result means the cache was missing or could not be parsed, because loadCache
         // returns null on any exception.
@@ -62,7 +61,6 @@ public final class DatabaseCacheLoader extends AsyncTask {
 
     private ArrayList<DatabaseItem> loadCache() {
         Util.logMessage("provo a caricare cache");
-        ArrayList arraylist;
         try {
             // This runs off the UI thread. If the fragment is detached, getActivity() is null and
             // the exception is caught below as a cache miss.
@@ -93,17 +91,15 @@ public final class DatabaseCacheLoader extends AsyncTask {
             JsonObject dbJson = element.getAsJsonObject();
 
             // Convert the JSON object into database items.
-            ArrayList databaseItems = DatabaseFragment.parseDatabaseItems(dbJson);
+            ArrayList<DatabaseItem> databaseItems = DatabaseFragment.parseDatabaseItems(dbJson);
 
             return databaseItems;
         } catch (Exception exception) {
 
             Util.logMessage("MALE");
 
-            arraylist = null;
+            return null;
         }
-
-        return arraylist;
     }
 
 

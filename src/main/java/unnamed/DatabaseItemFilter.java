@@ -29,27 +29,27 @@ public final class DatabaseItemFilter extends Filter {
             results.count = this.fragment.filteredItems.size();
         }
         else {
-            ArrayList matches = new ArrayList();
-            Iterator iterator = this.fragment.filteredItems.iterator();
+            ArrayList<DatabaseItem> matches = new ArrayList<DatabaseItem>();
+            Iterator<DatabaseItem> iterator = this.fragment.filteredItems.iterator();
             while(true) {
                 if(!iterator.hasNext()) {
                     break;
                 }
 
-                Object element = iterator.next();
+                DatabaseItem element = iterator.next();
                 // Existing section rows are dropped and fresh headers are built from the matches.
                 // Matching is a case-insensitive substring test on the title. For example, "ar"
                 // over Alpha, Armor, Bar gives [A, Armor, B, Bar].
-                if(((DatabaseItem)element).isSection() || !((DatabaseItem)element).getTitolo().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                if(element.isSection() || !element.getTitolo().toUpperCase().contains(constraint.toString().toUpperCase())) {
                     continue;
                 }
 
                 // Insert a section header whenever the first letter changes
-                if(matches.size() == 0 || (((DatabaseItem)matches.get(matches.size() - 1)).getTitolo().charAt(0)) != ((DatabaseItem)element).getTitolo().charAt(0)) {
-                    matches.add(new DatabaseItem(Character.toString(((DatabaseItem)element).getTitolo().charAt(0))));
+                if(matches.size() == 0 || (matches.get(matches.size() - 1).getTitolo().charAt(0)) != element.getTitolo().charAt(0)) {
+                    matches.add(new DatabaseItem(Character.toString(element.getTitolo().charAt(0))));
                 }
 
-                matches.add(((DatabaseItem)element));
+                matches.add(element);
             }
 
             results.values = matches;

@@ -8,7 +8,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import it.ralsabex.metalgearplanet.app.DatabaseFragment;
 import it.ralsabex.metalgearplanet.app.Util;
 
-public final class DatabaseLoadCallback implements FutureCallback {
+public final class DatabaseLoadCallback implements FutureCallback<JsonObject> {
     final DatabaseFragment fragment;
 
     public DatabaseLoadCallback(DatabaseFragment fragment) {
@@ -16,7 +16,7 @@ public final class DatabaseLoadCallback implements FutureCallback {
         this.fragment = fragment;
     }
 
-    public final void onCompleted(Exception e, Object result) {
+    public final void onCompleted(Exception e, JsonObject result) {
         Util.logMessage("finito di caricare il database");
         // A failure only shows a toast, and only while the fragment still has an activity.
         if(e != null) {
@@ -27,9 +27,9 @@ public final class DatabaseLoadCallback implements FutureCallback {
         else {
             // Order matters. Cache the raw JSON, flag it cached, fill items, then copy to
             // filteredItems, which search and category filtering rebuild from.
-            DatabaseFragment.cacheDatabase(this.fragment, ((JsonObject)result));
+            DatabaseFragment.cacheDatabase(this.fragment, result);
             this.fragment.isCached = true;
-            this.fragment.items.addAll(DatabaseFragment.parseDatabaseItems(((JsonObject)result)));
+            this.fragment.items.addAll(DatabaseFragment.parseDatabaseItems(result));
             this.fragment.filteredItems.addAll(this.fragment.items);
             this.fragment.databaseAdapter.notifyDataSetChanged();
             if(this.fragment.getActivity() != null) {

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.koushikdutta.ion.Ion;
 
-import it.ralsabex.metalgearplanet.app.ImageItem;
 import it.ralsabex.metalgearplanet.app.R;
 import it.ralsabex.metalgearplanet.app.gallerydialog.ImageGalleryDialog;
 import it.ralsabex.metalgearplanet.app.gallerydialog.TouchImageView;
@@ -49,7 +48,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
             // Loading is asynchronous. The placeholder shows until the image arrives, and touch
             // listeners are attached only afterwards.
             Ion.with(dialog.getActivity())
-                    .load(((ImageItem) ImageGalleryDialog.getImages(dialog).get(pageIndex)).getImg())
+                    .load(ImageGalleryDialog.getImages(dialog).get(pageIndex).getImg())
                     .withBitmap()
                     .animateGif(true)
                     .placeholder(R.drawable.loadingctangle)

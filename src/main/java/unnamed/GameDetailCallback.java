@@ -15,7 +15,7 @@ import it.ralsabex.metalgearplanet.app.Util;
  * Builds the game's page list from the "nodes" array and opens the requested page, or the first
  * one if none was requested. It then sets the activity title from the page's term.
  */
-public final class GameDetailCallback implements FutureCallback {
+public final class GameDetailCallback implements FutureCallback<JsonObject> {
 
     final GameDetailActivity activity;
 
@@ -24,9 +24,7 @@ public final class GameDetailCallback implements FutureCallback {
         this.activity = gamedetailactivity;
     }
 
-    public final void onCompleted(Exception e, Object obj) {
-        JsonObject json_object = (JsonObject) obj;
-
+    public final void onCompleted(Exception e, JsonObject json_object) {
 
         // On error only a toast is shown, and the page list is left untouched.
         if (e != null) {
@@ -107,12 +105,11 @@ public final class GameDetailCallback implements FutureCallback {
             // node was skipped.
             if (found == null) {
 
-                GameDetailActivity.showContent(activity, "http://fansite.example/api/node/full/" + ((NodeGiocoItem) GameDetailActivity.getNodes(activity).get
-                                (0)).getNid(),
-                        ((NodeGiocoItem) GameDetailActivity.getNodes(activity).get(0)).getFullUrl(), ((NodeGiocoItem) GameDetailActivity.getNodes(activity).get(0)).toString(),
-                        ((NodeGiocoItem) GameDetailActivity.getNodes(activity).get(0)).getNid());
+                GameDetailActivity.showContent(activity, "http://fansite.example/api/node/full/" + GameDetailActivity.getNodes(activity).get(0).getNid(),
+                        GameDetailActivity.getNodes(activity).get(0).getFullUrl(), GameDetailActivity.getNodes(activity).get(0).toString(),
+                        GameDetailActivity.getNodes(activity).get(0).getNid());
 
-                tipoGioco = ((NodeGiocoItem) GameDetailActivity.getNodes(activity).get(0)).getTerm();
+                tipoGioco = GameDetailActivity.getNodes(activity).get(0).getTerm();
 
             } else {
 // una pagina specifica è stata richiesta e trovata

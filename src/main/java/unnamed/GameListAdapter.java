@@ -31,7 +31,7 @@ public final class GameListAdapter extends ArrayAdapter<GameListEntry> {
         // Reuses the recycled view and inflates simple_list_item_2 only when none is given.
         if (view == null) {
 
-            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 
             thisView = inflater.inflate(R.layout.simple_list_item_2, null);
 
@@ -43,8 +43,8 @@ public final class GameListAdapter extends ArrayAdapter<GameListEntry> {
         TextView textView1 = (TextView) thisView.findViewById(R.id.text1);
         TextView textView2 = (TextView) thisView.findViewById(R.id.text2);
         ImageView imageView = (ImageView) thisView.findViewById(R.id.icon);
-        textView1.setText((((GameListEntry) getItem(i)).title));
-        GameListEntry gamelistentry = ((GameListEntry) getItem(i));
+        textView1.setText(getItem(i).title);
+        GameListEntry gamelistentry = getItem(i);
         String s = "";
         // An empty subtitle leaves the second line blank. A null subtitle makes isEmpty throw.
         if (!gamelistentry.subtitle.isEmpty()) {
@@ -52,7 +52,7 @@ public final class GameListAdapter extends ArrayAdapter<GameListEntry> {
         }
         textView2.setText(s);
         // iconRes must be a valid drawable resource id, or getDrawable throws.
-        imageView.setImageDrawable(fragment.getResources().getDrawable((((GameListEntry) getItem(i)).iconRes)));
+        imageView.setImageDrawable(fragment.getResources().getDrawable(getItem(i).iconRes));
         return thisView;
     }
 }

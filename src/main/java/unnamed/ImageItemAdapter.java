@@ -32,7 +32,7 @@ public final class ImageItemAdapter extends ArrayAdapter<ImageItem> {
         // Reuses the recycled view and inflates a new one only when none is given.
         if (view == null) {
 
-            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 
             thisView = inflater.inflate(R.layout.griditem_gallery, null);
 
@@ -48,7 +48,7 @@ public final class ImageItemAdapter extends ArrayAdapter<ImageItem> {
         // until it arrives.
         Ion.with(thumbView)
                 .placeholder(R.drawable.ic_image)
-                .load(((ImageItem) getItem(i)).getThumbnail());
+                .load(getItem(i).getThumbnail());
 
 
         return thisView;

@@ -13,7 +13,7 @@ import it.ralsabex.metalgearplanet.app.Util;
 /**
  * Deserializes the gallery's JSON array into ImageItems and adds them to the fragment's images.
  */
-public final class ImageListCallback implements FutureCallback {
+public final class ImageListCallback implements FutureCallback<JsonArray> {
     final GalleryFragment fragment;
 
     public ImageListCallback(GalleryFragment galleryfragment) {
@@ -21,9 +21,7 @@ public final class ImageListCallback implements FutureCallback {
         this.fragment = galleryfragment;
     }
 
-    public final void onCompleted(Exception e, Object obj) {
-        JsonArray json_array = (JsonArray) obj;
-
+    public final void onCompleted(Exception e, JsonArray json_array) {
 
         // On error a toast is shown; either way the refresh indicator is stopped.
         if (e != null) {

@@ -19,7 +19,7 @@ import it.ralsabex.metalgearplanet.app.Util;
  * Reloads each inline image on a worker thread, scales it, and replaces its ImageSpan with a
  * bottom-aligned, centred one. It publishes progress after each image so the text view redraws.
  */
-public final class ImageSpanResizeTask extends AsyncTask {
+public final class ImageSpanResizeTask extends AsyncTask<Void, Integer, Void> {
 
 
     final FancyScrollViewTextFragment fragment;
@@ -30,7 +30,7 @@ public final class ImageSpanResizeTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Void doInBackground(Void... params) {
 
         // The spans are read once up front, so replacing them inside the loop does not change what
         // is iterated.
@@ -88,7 +88,7 @@ public final class ImageSpanResizeTask extends AsyncTask {
                 if (end >= start) {
 
 
-                    newHeight = new Integer(dheight);
+                    newHeight = dheight;
 
 
                     Util.logMessage("bounds: " + span.getDrawable().getBounds().toString());
@@ -129,7 +129,7 @@ public final class ImageSpanResizeTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Void result) {
 
         // Re-sets the view's current text to force a final layout pass.
         FancyScrollViewTextFragment.getTextView(fragment).setText(FancyScrollViewTextFragment.getTextView(fragment).getText
@@ -137,7 +137,7 @@ public final class ImageSpanResizeTask extends AsyncTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object aobj[]) {
+    protected final void onProgressUpdate(Integer... values) {
         try {
             FancyScrollViewTextFragment.getTextView(fragment).setText(FancyScrollViewTextFragment.getText(fragment));
 
@@ -166,9 +166,7 @@ public final class ImageSpanResizeTask extends AsyncTask {
             Future<Bitmap> futureBitmap = Ion.with(fragment.getActivity()).load(resizeSource).asBitmap();
 
 
-            Bitmap bitmap = futureBitmap.get();
-
-            return bitmap;
+            return futureBitmap.get();
 
 
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Callback richiamato quando i dati delle news sono stati caricati.
  */
-public final class NewsLoadCallback implements FutureCallback {
+public final class NewsLoadCallback implements FutureCallback<JsonObject> {
 
     final int loadMode;
     final NewsListFragment fragment;
@@ -27,8 +27,7 @@ public final class NewsLoadCallback implements FutureCallback {
 
     // viene chiamato quando i dati sono pronti
     @Override
-    public final void onCompleted(Exception e, Object result) {
-        JsonObject jsonObject = (JsonObject) result;
+    public final void onCompleted(Exception e, JsonObject jsonObject) {
         if (fragment.getActivity() != null) {
             // Spegne il progressbar girante dell'action bar
             fragment.getActivity().setProgressBarIndeterminateVisibility(false);

@@ -18,7 +18,7 @@ import it.ralsabex.metalgearplanet.app.utils.RichTextUtils;
  * Turns the loaded HTML into styled text, shows it, and then starts an ImageSpanResizeTask for the
  * inline images.
  */
-public final class TextLoadCallback implements FutureCallback {
+public final class TextLoadCallback implements FutureCallback<String> {
 
 
     final FancyScrollViewTextFragment fragment;
@@ -29,9 +29,7 @@ public final class TextLoadCallback implements FutureCallback {
     }
 
     @Override
-    public final void onCompleted(Exception e, Object obj) {
-        String result = (String) obj;
-
+    public final void onCompleted(Exception e, String result) {
 
         Util.logMessage("testo caricato!");
 

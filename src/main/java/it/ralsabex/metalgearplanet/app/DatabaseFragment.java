@@ -128,7 +128,6 @@ public class DatabaseFragment extends ListFragment {
 
 		listView = (ListView) rootView.findViewById(android.R.id.list);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		getActivity();
 		listView.setTextFilterEnabled(true);
 
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
@@ -142,11 +141,10 @@ public class DatabaseFragment extends ListFragment {
 
 		// Inizializzazione dello scrollbar.
 		// En: Scrollbar initalization.
-		QuickScroll quickScroll1;
-		quickScroll1 = (QuickScroll) rootView.findViewById(R.id.quickscroll);
-		quickScroll1.init(3, listView, databaseAdapter, 1);
-		quickScroll1.setFixedSize(1);
-		quickScroll1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
+		QuickScroll quickScroll = (QuickScroll) rootView.findViewById(R.id.quickscroll);
+		quickScroll.init(3, listView, databaseAdapter, 1);
+		quickScroll.setFixedSize(1);
+		quickScroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
 
 		searchEditText = (EditText) rootView.findViewById(R.id.search_panel_EditText);
 		searchEditText.addTextChangedListener(new DatabaseSearchWatcher(this));
@@ -270,11 +268,10 @@ public class DatabaseFragment extends ListFragment {
 	 * input order. Example: titles Alpha, Arm, Bravo become #, Alpha, Arm, B, Bravo, so the first
 	 * letter group sits under "#". Empty input yields just "#".
 	 */
-	public static ArrayList parseDatabaseItems(JsonObject databaseData) {
+	public static ArrayList<DatabaseItem> parseDatabaseItems(JsonObject databaseData) {
 		Gson gson = new Gson();
 
-		JsonObject jsonobj = databaseData;
-		JsonArray nodes = jsonobj.getAsJsonArray("nodes");
+		JsonArray nodes = databaseData.getAsJsonArray("nodes");
 		ArrayList<DatabaseItem> items = new ArrayList<DatabaseItem>();
 		Util.i("size: " + nodes.size());
 		// Scorre i nodi al contrario e inserisce un'intestazione a ogni cambio di iniziale

@@ -11,10 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ShareActionProvider;
 import android.widget.Spinner;
 
-import com.google.gson.JsonObject;
-import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -119,10 +116,8 @@ public class GameDetailActivity extends MyActivity {
         Util.i("tid: " + this.tid);
 
         // The request is tied to this activity, which lets onStop cancel it with cancelAll(this).
-        Builders.Any.B load = Ion.with(this).load("http://site.example/api/giochi/getnodes/" + this.tid);
-        FutureCallback<JsonObject> callback = new GameDetailCallback(this);
-        
-        load.asJsonObject().setCallback(callback);
+        Ion.with(this).load("http://site.example/api/giochi/getnodes/" + this.tid).asJsonObject()
+                .setCallback(new GameDetailCallback(this));
     }
 
     @Override
@@ -154,7 +149,7 @@ public class GameDetailActivity extends MyActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.game_detail, menu);
 
-        MenuItem spinnerItem = (MenuItem) menu.findItem(R.id.spinner);
+        MenuItem spinnerItem = menu.findItem(R.id.spinner);
         // spinner exists only after the menu is inflated and stays null before this method runs.
         spinner = (Spinner) spinnerItem.getActionView();
 

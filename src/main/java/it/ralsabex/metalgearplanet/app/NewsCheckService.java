@@ -71,8 +71,8 @@ public class NewsCheckService extends IntentService {
             JsonArray nodes = newsJson.getAsJsonArray("nodes");
 
             newsItems = new ArrayList<>();
-            for (int i = 0; i < nodes.getAsJsonArray().size(); i++) {
-                newsItems.add(gson.fromJson(nodes.getAsJsonArray().get(i)
+            for (int i = 0; i < nodes.size(); i++) {
+                newsItems.add(gson.fromJson(nodes.get(i)
                         .getAsJsonObject()
                         .get("node")
                         .getAsJsonObject(), NewsItem.class));

@@ -183,7 +183,6 @@ public class NewsDetailFragment extends WebViewFragment {
 
     @Override
     protected WebView inflateWebView(View rootView) {
-        rootView.findViewById(R.id.adViewContainer);
         // Relies on inflateView having created headerContainer first.
         ObservableWebViewWithHeader wv = (ObservableWebViewWithHeader) super.inflateWebView(rootView);
         wv.addView(headerContainer);

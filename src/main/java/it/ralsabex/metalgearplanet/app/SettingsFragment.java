@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		ListPreference listPreference2 = (ListPreference) findPreference("pref_key_aspetto_orientation");
 		listPreference2.setSummary(listPreference2.getEntry());
 
-		Preference preferenza1 = (Preference) findPreference("pref_key_premium_save_images");
+		Preference preferenza1 = findPreference("pref_key_premium_save_images");
 
 		preferenza1.setSummary(Util.getPremiumImagesFolder(getActivity()));
 

@@ -219,7 +219,7 @@ public class GamesGalleryTest
 
         new GameDetailCallback(game).onCompleted(null, new JsonParser().parse("{'nodes':[" + String.join(",", node(1856, "Indice", "gioco"),
                 node(3001, "Trama", "gioco"), node(1795, "Mappa", "gioco"), node(3002, "Personaggi", "gioco"),
-                node(1857, "Extra", "gioco"), node(3005, "Trailer", "page")) + "]}"));
+                node(1857, "Extra", "gioco"), node(3005, "Trailer", "page")) + "]}").getAsJsonObject());
         idle();
         assertEquals("[Trama, Personaggi, Trailer]", GameDetailActivity.getNodes(game).toString());
         assertEquals("Alfa", game.getTitle().toString());
