@@ -21,8 +21,8 @@ import com.koushikdutta.ion.Ion;
 
 import it.ralsabex.metalgearplanet.app.utils.ObservableWebViewWithHeader;
 
-import unnamed.ActionBarDrawableCallback2;
 import unnamed.GlobalLayoutListener;
+import unnamed.NewsDetailActionBarDrawableCallback;
 import unnamed.ScrollChangedListener;
 
 /**
@@ -36,7 +36,7 @@ public class NewsDetailFragment extends WebViewFragment {
     ColorDrawable titleColorDrawable;
     public static final String COPERTINAURL_PARAM = "OCOCPERTINA URL PAMRA";
     private FrameLayout headerContainer;
-    private Drawable.Callback drawableCallback = new ActionBarDrawableCallback2(this);
+    private Drawable.Callback drawableCallback = new NewsDetailActionBarDrawableCallback(this);
     private String coverUrl;
     private int headerHeight;
     private TextView titleView;

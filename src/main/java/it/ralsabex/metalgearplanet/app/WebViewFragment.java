@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.CustomViewChromeClient;
 import unnamed.FragmentWebViewClient;
-import unnamed.ImageListCallback2;
+import unnamed.WebViewImageListCallback;
 
 /**
  * Mostra una pagina del sito in una WebView, con la condivisione, le immagini del nodo per la
@@ -77,7 +77,7 @@ public class WebViewFragment extends AdFragment
         Ion.with(getActivity())
                 .load("http://fansite.example/api/node/images/as_json/" + nid)
                 .asJsonArray()
-                .setCallback(new ImageListCallback2(this));
+                .setCallback(new WebViewImageListCallback(this));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WebViewFragment extends AdFragment
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    // Accessors used by FragmentWebViewClient, CustomViewChromeClient and ImageListCallback2
+    // Accessors used by FragmentWebViewClient, CustomViewChromeClient and WebViewImageListCallback
 
     public static String getUrl(WebViewFragment fragment)
     {

@@ -13,10 +13,10 @@ import it.ralsabex.metalgearplanet.app.WebViewFragment;
 /**
  * Recupera la lista di immagini per la galleria del contenuto corrente
  */
-public final class ImageListCallback2 implements FutureCallback<JsonArray> {
+public final class WebViewImageListCallback implements FutureCallback<JsonArray> {
     final WebViewFragment fragment;
 
-    public ImageListCallback2(WebViewFragment fragment) {
+    public WebViewImageListCallback(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 

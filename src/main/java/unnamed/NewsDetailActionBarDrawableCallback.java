@@ -7,11 +7,11 @@ import it.ralsabex.metalgearplanet.app.NewsDetailFragment;
 /**
  * Callback che usa il drawable invalidato come sfondo dell'action bar.
  */
-public final class ActionBarDrawableCallback2 implements Drawable.Callback {
+public final class NewsDetailActionBarDrawableCallback implements Drawable.Callback {
 
     final NewsDetailFragment fragment;
 
-    public ActionBarDrawableCallback2(NewsDetailFragment fragment) {
+    public NewsDetailActionBarDrawableCallback(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
