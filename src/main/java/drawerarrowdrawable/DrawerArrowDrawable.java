@@ -40,15 +40,15 @@ public class DrawerArrowDrawable extends Drawable
     private float bottomAngle;
 
     /**
-     * Path coordinates are authored for density 3 and scaled by f/3 about the origin. For example,
-     * at density 2 the factor is about 0.667, so x 60.531 becomes about 40.35. When f is exactly 3
-     * the path is left untouched.
+     * Path coordinates are authored for density 3 and scaled by density/3 about the origin. For
+     * example, at density 2 the factor is about 0.667, so x 60.531 becomes about 40.35. When density
+     * is exactly 3 the path is left untouched.
      */
-    private static void scalePath(Path path, float f) {
-        if (f != 3F)
+    private static void scalePath(Path path, float density) {
+        if (density != 3F)
         {
             Matrix matrix = new Matrix();
-            matrix.setScale(f / 3F, f / 3F, 0.0F, 0.0F); // scales where the 0, 0 is fixed
+            matrix.setScale(density / 3F, density / 3F, 0.0F, 0.0F); // scales where the 0, 0 is fixed
             path.transform(matrix);
         }
     }
@@ -64,96 +64,96 @@ public class DrawerArrowDrawable extends Drawable
     }
 
     /**
-     * i is the ARGB stroke colour; the shorter constructors pass opaque black. Each arm is built
+     * color is the ARGB stroke colour; the shorter constructors pass opaque black. Each arm is built
      * from two path pairs.
      */
-    public DrawerArrowDrawable(Resources resources, boolean roundCap, int i)
+    public DrawerArrowDrawable(Resources resources, boolean roundCap, int color)
     {
         this.roundCap = roundCap;
-        float f = resources.getDisplayMetrics().density;
-        // The stroke is 2 px per density unit, and density ends up equal to f. For example, f = 3
-        // gives a 6 px stroke and a density of 3.
-        float f1 = 2.0F * f;
-        density = f1 / 2.0F;
+        float screenDensity = resources.getDisplayMetrics().density;
+        // The stroke is 2 px per density unit, and density ends up equal to screenDensity. For
+        // example, screenDensity = 3 gives a 6 px stroke and a density of 3.
+        float strokeWidth = 2.0F * screenDensity;
+        density = strokeWidth / 2.0F;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         paint.setStrokeCap(roundCap ? Paint.Cap.ROUND : Paint.Cap.BUTT);
-        paint.setColor(i);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(f1);
+        paint.setStrokeWidth(strokeWidth);
 
-        // The intrinsic size is a 23.5 dp square, truncated to whole pixels: f = 3 gives 70, and f
-        // = 1.5 gives 35.
-        int i1 = (int)(23.5F * f);
-        bounds = new Rect(0, 0, i1, i1);
-        Path localPath1 = new Path();
+        // The intrinsic size is a 23.5 dp square, truncated to whole pixels: screenDensity = 3 gives
+        // 70, and screenDensity = 1.5 gives 35.
+        int size = (int)(23.5F * screenDensity);
+        bounds = new Rect(0, 0, size, size);
+        Path topStartFirst = new Path();
         // Coordinates are pixel values for density 3, where the bounds are 70x70. scalePath maps
         // them to the real density.
-        localPath1.moveTo(5.042F, 20.0F);
-        localPath1.rCubicTo(8.125F, -16.317F, 39.753F, -27.851F, 55.49F, -2.765F);
-        Path localPath2 = new Path();
-        localPath2.moveTo(60.531F, 17.235F);
-        localPath2.rCubicTo(11.301F, 18.015F, -3.699F, 46.083F, -23.725F, 43.456F);
-        scalePath(localPath1, f);
-        scalePath(localPath2, f);
+        topStartFirst.moveTo(5.042F, 20.0F);
+        topStartFirst.rCubicTo(8.125F, -16.317F, 39.753F, -27.851F, 55.49F, -2.765F);
+        Path topStartSecond = new Path();
+        topStartSecond.moveTo(60.531F, 17.235F);
+        topStartSecond.rCubicTo(11.301F, 18.015F, -3.699F, 46.083F, -23.725F, 43.456F);
+        scalePath(topStartFirst, screenDensity);
+        scalePath(topStartSecond, screenDensity);
 
-        PathPair localPathPair1 = new PathPair(localPath1, localPath2);
+        PathPair topStartPath = new PathPair(topStartFirst, topStartSecond);
 
-        Path localPath3 = new Path();
-        localPath3.moveTo(64.959F, 20.0F);
-        localPath3.rCubicTo(4.457F, 16.75F, 1.512F, 37.982F, -22.557F, 42.699F);
-        Path localPath4 = new Path();
-        localPath4.moveTo(42.402F, 62.699F);
-        localPath4.cubicTo(18.333F, 67.418F, 8.807F, 45.646F, 8.807F, 32.823F);
-        scalePath(localPath3, f);
-        scalePath(localPath4, f);
-        PathPair localPathPair2 = new PathPair(localPath3, localPath4);
-        topArm = new ArrowPart(this, localPathPair1, localPathPair2);
+        Path topEndFirst = new Path();
+        topEndFirst.moveTo(64.959F, 20.0F);
+        topEndFirst.rCubicTo(4.457F, 16.75F, 1.512F, 37.982F, -22.557F, 42.699F);
+        Path topEndSecond = new Path();
+        topEndSecond.moveTo(42.402F, 62.699F);
+        topEndSecond.cubicTo(18.333F, 67.418F, 8.807F, 45.646F, 8.807F, 32.823F);
+        scalePath(topEndFirst, screenDensity);
+        scalePath(topEndSecond, screenDensity);
+        PathPair topEndPath = new PathPair(topEndFirst, topEndSecond);
+        topArm = new ArrowPart(this, topStartPath, topEndPath);
 
-        Path localPath5 = new Path();
-        localPath5.moveTo(5.042F, 35.0F);
-        localPath5.cubicTo(5.042F, 20.333F, 18.625F, 6.791F, 35.0F, 6.791F);
-        Path localPath6 = new Path();
-        localPath6.moveTo(35.0F, 6.791F);
-        localPath6.rCubicTo(16.083F, 0.0F, 26.853F, 16.702F, 26.853F, 28.209F);
-        scalePath(localPath5, f);
-        scalePath(localPath6, f);
+        Path middleStartFirst = new Path();
+        middleStartFirst.moveTo(5.042F, 35.0F);
+        middleStartFirst.cubicTo(5.042F, 20.333F, 18.625F, 6.791F, 35.0F, 6.791F);
+        Path middleStartSecond = new Path();
+        middleStartSecond.moveTo(35.0F, 6.791F);
+        middleStartSecond.rCubicTo(16.083F, 0.0F, 26.853F, 16.702F, 26.853F, 28.209F);
+        scalePath(middleStartFirst, screenDensity);
+        scalePath(middleStartSecond, screenDensity);
 
-        PathPair localPathPair3 = new PathPair(localPath5, localPath6);
+        PathPair middleStartPath = new PathPair(middleStartFirst, middleStartSecond);
 
-        Path localPath7 = new Path();
-        localPath7.moveTo(64.959F, 35.0F);
-        localPath7.rCubicTo(0.0F, 10.926F, -8.709F, 26.416F, -29.958F, 26.416F);
-        Path localPath8 = new Path();
-        localPath8.moveTo(35.0F, 61.416F);
-        localPath8.rCubicTo(-7.5F, 0.0F, -23.946F, -8.211F, -23.946F, -26.416F);
-        scalePath(localPath7, f);
-        scalePath(localPath8, f);
+        Path middleEndFirst = new Path();
+        middleEndFirst.moveTo(64.959F, 35.0F);
+        middleEndFirst.rCubicTo(0.0F, 10.926F, -8.709F, 26.416F, -29.958F, 26.416F);
+        Path middleEndSecond = new Path();
+        middleEndSecond.moveTo(35.0F, 61.416F);
+        middleEndSecond.rCubicTo(-7.5F, 0.0F, -23.946F, -8.211F, -23.946F, -26.416F);
+        scalePath(middleEndFirst, screenDensity);
+        scalePath(middleEndSecond, screenDensity);
 
-        PathPair localPathPair4 = new PathPair(localPath7, localPath8);
+        PathPair middleEndPath = new PathPair(middleEndFirst, middleEndSecond);
 
-        middleArm = new ArrowPart(this, localPathPair3, localPathPair4);
+        middleArm = new ArrowPart(this, middleStartPath, middleEndPath);
 
-        Path localPath9 = new Path();
-        localPath9.moveTo(5.042F, 50.0F);
-        localPath9.cubicTo(2.5F, 43.312F, 0.013F, 26.546F, 9.475F, 17.346F);
-        Path localPath10 = new Path();
-        localPath10.moveTo(9.475F, 17.346F);
-        localPath10.rCubicTo(9.462F, -9.2F, 24.188F, -10.353F, 27.326F, -8.245F);
-        scalePath(localPath9, f);
-        scalePath(localPath10, f);
-        PathPair localPathPair5 = new PathPair(localPath9, localPath10);
+        Path bottomStartFirst = new Path();
+        bottomStartFirst.moveTo(5.042F, 50.0F);
+        bottomStartFirst.cubicTo(2.5F, 43.312F, 0.013F, 26.546F, 9.475F, 17.346F);
+        Path bottomStartSecond = new Path();
+        bottomStartSecond.moveTo(9.475F, 17.346F);
+        bottomStartSecond.rCubicTo(9.462F, -9.2F, 24.188F, -10.353F, 27.326F, -8.245F);
+        scalePath(bottomStartFirst, screenDensity);
+        scalePath(bottomStartSecond, screenDensity);
+        PathPair bottomStartPath = new PathPair(bottomStartFirst, bottomStartSecond);
 
-        Path localPath11 = new Path();
-        localPath11.moveTo(64.959F, 50.0F);
-        localPath11.rCubicTo(-7.021F, 10.08F, -20.584F, 19.699F, -37.361F, 12.74F);
-        Path localPath12 = new Path();
-        localPath12.moveTo(27.598F, 62.699F);
-        localPath12.rCubicTo(-15.723F, -6.521F, -18.8F, -23.543F, -18.8F, -25.642F);
-        scalePath(localPath11, f);
-        scalePath(localPath12, f);
+        Path bottomEndFirst = new Path();
+        bottomEndFirst.moveTo(64.959F, 50.0F);
+        bottomEndFirst.rCubicTo(-7.021F, 10.08F, -20.584F, 19.699F, -37.361F, 12.74F);
+        Path bottomEndSecond = new Path();
+        bottomEndSecond.moveTo(27.598F, 62.699F);
+        bottomEndSecond.rCubicTo(-15.723F, -6.521F, -18.8F, -23.543F, -18.8F, -25.642F);
+        scalePath(bottomEndFirst, screenDensity);
+        scalePath(bottomEndSecond, screenDensity);
 
-        PathPair localPathPair6 = new PathPair(localPath11, localPath12);
-        bottomArm = new ArrowPart(this, localPathPair5, localPathPair6);
+        PathPair bottomEndPath = new PathPair(bottomEndFirst, bottomEndSecond);
+        bottomArm = new ArrowPart(this, bottomStartPath, bottomEndPath);
     }
 
     public int getIntrinsicHeight()
@@ -184,9 +184,9 @@ public class DrawerArrowDrawable extends Drawable
         if (flipped) canvas.restore();
     }
 
-    public void setAlpha(int i)
+    public void setAlpha(int alpha)
     {
-        paint.setAlpha(i);
+        paint.setAlpha(alpha);
         invalidateSelf();
     }
 
@@ -263,14 +263,14 @@ public class DrawerArrowDrawable extends Drawable
         return drawerArrowDrawable.parameter;
     }
 
-    public static float setTopProgress(DrawerArrowDrawable drawerArrowDrawable, float f)
+    public static float setTopProgress(DrawerArrowDrawable drawerArrowDrawable, float value)
     {
-        return drawerArrowDrawable.topProgress = f;
+        return drawerArrowDrawable.topProgress = value;
     }
 
-    public static float setMiddleProgress(DrawerArrowDrawable drawerArrowDrawable, float f)
+    public static float setMiddleProgress(DrawerArrowDrawable drawerArrowDrawable, float value)
     {
-        return drawerArrowDrawable.middleProgress = f;
+        return drawerArrowDrawable.middleProgress = value;
     }
 
     /**
@@ -281,9 +281,9 @@ public class DrawerArrowDrawable extends Drawable
         return drawerArrowDrawable.startPoints;
     }
 
-    public static float setBottomProgress(DrawerArrowDrawable drawerArrowDrawable, float f)
+    public static float setBottomProgress(DrawerArrowDrawable drawerArrowDrawable, float value)
     {
-        return drawerArrowDrawable.bottomProgress = f;
+        return drawerArrowDrawable.bottomProgress = value;
     }
 
     public static float[] getEndPoints(DrawerArrowDrawable drawerArrowDrawable)
@@ -291,9 +291,9 @@ public class DrawerArrowDrawable extends Drawable
         return drawerArrowDrawable.endPoints;
     }
 
-    public static float setTopAngle(DrawerArrowDrawable drawerArrowDrawable, float f)
+    public static float setTopAngle(DrawerArrowDrawable drawerArrowDrawable, float value)
     {
-        return drawerArrowDrawable.topAngle = f;
+        return drawerArrowDrawable.topAngle = value;
     }
 
     public static boolean isRoundCap(DrawerArrowDrawable drawerArrowDrawable)
@@ -301,9 +301,9 @@ public class DrawerArrowDrawable extends Drawable
         return drawerArrowDrawable.roundCap;
     }
 
-    public static float setBottomAngle(DrawerArrowDrawable drawerArrowDrawable, float f)
+    public static float setBottomAngle(DrawerArrowDrawable drawerArrowDrawable, float value)
     {
-        return drawerArrowDrawable.bottomAngle = f;
+        return drawerArrowDrawable.bottomAngle = value;
     }
 
     public static Paint getPaint(DrawerArrowDrawable drawerArrowDrawable)

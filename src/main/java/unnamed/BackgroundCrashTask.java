@@ -14,10 +14,10 @@ public final class BackgroundCrashTask extends AsyncTask<Void, Void, Void> {
     final CrashTest test;
     final long delayMillis;
 
-    public BackgroundCrashTask(CrashTest crashtest, long l) {
+    public BackgroundCrashTask(CrashTest test, long delayMillis) {
         super();
-        this.test = crashtest;
-        this.delayMillis = l;
+        this.test = test;
+        this.delayMillis = delayMillis;
     }
 
 

@@ -67,7 +67,7 @@ public final class DatabaseCacheLoader extends AsyncTask<Void, Void, ArrayList<D
             File filedb = new File(fragment.getActivity().getCacheDir(), "databaseCache.json");
 
             BufferedReader fileReader = new BufferedReader(new FileReader(filedb));
-            StringBuilder dbJson1 = new StringBuilder();
+            StringBuilder cacheText = new StringBuilder();
 
             String line;
 
@@ -75,17 +75,17 @@ public final class DatabaseCacheLoader extends AsyncTask<Void, Void, ArrayList<D
 
                 // readLine drops line terminators, so lines are joined without newlines, which
                 // JSON does not need between tokens.
-                dbJson1.append(line);
+                cacheText.append(line);
             }
             fileReader.close();
 
-            Util.logMessage("cache caricata! " + dbJson1);
+            Util.logMessage("cache caricata! " + cacheText);
 
             // Parse the JSON response.
             Gson gson = new GsonBuilder().setPrettyPrinting()
                     .create();
 
-            JsonElement element = gson.fromJson(dbJson1.toString(), JsonElement.class);
+            JsonElement element = gson.fromJson(cacheText.toString(), JsonElement.class);
 
             // A top-level array or primitive makes this throw, which also counts as a cache miss.
             JsonObject dbJson = element.getAsJsonObject();

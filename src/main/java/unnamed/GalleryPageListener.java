@@ -18,7 +18,7 @@ public final class GalleryPageListener implements ViewPager.OnPageChangeListener
     public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void onPageScrolled(int position, float arg1, int arg2) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     /**
      * The caption is refreshed before the selected index is stored. The position is also the index

@@ -24,12 +24,12 @@ public final class GameListAdapter extends ArrayAdapter<GameListEntry> {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
         View thisView;
 
         // Reuses the recycled view and inflates simple_list_item_2 only when none is given.
-        if (view == null) {
+        if (convertView == null) {
 
             LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 
@@ -37,22 +37,22 @@ public final class GameListAdapter extends ArrayAdapter<GameListEntry> {
 
         } else {
 
-            thisView = view;
+            thisView = convertView;
         }
 
         TextView textView1 = (TextView) thisView.findViewById(R.id.text1);
         TextView textView2 = (TextView) thisView.findViewById(R.id.text2);
         ImageView imageView = (ImageView) thisView.findViewById(R.id.icon);
-        textView1.setText(getItem(i).title);
-        GameListEntry gamelistentry = getItem(i);
-        String s = "";
+        textView1.setText(getItem(position).title);
+        GameListEntry gamelistentry = getItem(position);
+        String subtitle = "";
         // An empty subtitle leaves the second line blank. A null subtitle makes isEmpty throw.
         if (!gamelistentry.subtitle.isEmpty()) {
-            s = "- " + gamelistentry.subtitle;
+            subtitle = "- " + gamelistentry.subtitle;
         }
-        textView2.setText(s);
+        textView2.setText(subtitle);
         // iconRes must be a valid drawable resource id, or getDrawable throws.
-        imageView.setImageDrawable(fragment.getResources().getDrawable(getItem(i).iconRes));
+        imageView.setImageDrawable(fragment.getResources().getDrawable(getItem(position).iconRes));
         return thisView;
     }
 }

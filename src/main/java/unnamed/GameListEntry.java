@@ -16,13 +16,13 @@ public final class GameListEntry {
     private int nodeId;
     int iconRes;
 
-    public GameListEntry(GameListFragment gamelistfragment, String s, String s1, int i, int j) {
+    public GameListEntry(GameListFragment gamelistfragment, String title, String subtitle, int nodeId, int iconRes) {
         super();
         this.fragment = gamelistfragment;
-        this.title = s;
-        this.subtitle = s1;
-        this.nodeId = i;
-        this.iconRes = j;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.nodeId = nodeId;
+        this.iconRes = iconRes;
     }
 
 

@@ -19,10 +19,10 @@ public final class GameListItemClickListener implements AdapterView.OnItemClickL
      * The position indexes gameIds directly, so the adapter order must match gameIds. Nothing
      * happens when no callbacks are set.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Notify the callbacks interface that an item has been selected.
         if (GameListFragment.getCallbacks(fragment) != null) {
-            GameListFragment.getCallbacks(fragment).onGameSelected(fragment.gameIds[i]);
+            GameListFragment.getCallbacks(fragment).onGameSelected(fragment.gameIds[position]);
         }
     }
 }

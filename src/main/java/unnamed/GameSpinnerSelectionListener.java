@@ -24,14 +24,14 @@ public final class GameSpinnerSelectionListener implements AdapterView.OnItemSel
 
 
         // Reads the spinner's current selection instead of using the position argument.
-        NodeGiocoItem temp = (NodeGiocoItem) activity.spinner.getSelectedItem();
+        NodeGiocoItem node = (NodeGiocoItem) activity.spinner.getSelectedItem();
 
 
         String method;
 
 
         // per i trailer di tipo page si carica solo il corpo
-        if (temp.getTitolo().toLowerCase().contains("trailer") && temp.getTipo().contains("page")) {
+        if (node.getTitolo().toLowerCase().contains("trailer") && node.getTipo().contains("page")) {
 
             // Trailer pages of type "page" use the body-only endpoint, matched case-insensitively
             // on the title. Every other node uses the full endpoint.
@@ -43,16 +43,16 @@ public final class GameSpinnerSelectionListener implements AdapterView.OnItemSel
         }
 
 
-        GameDetailActivity.showContent(activity, method + temp.getNid(), temp.getFullUrl(), temp.toString(), temp.getNid());
+        GameDetailActivity.showContent(activity, method + node.getNid(), node.getFullUrl(), node.toString(), node.getNid());
 
 
         // Recolours the spinner's displayed item white. The child can be null before layout, so it
         // is checked.
-        TextView x = (TextView) adapterview.getChildAt(0);
+        TextView selectedView = (TextView) adapterview.getChildAt(0);
 
 
-        if (x != null) {
-            x.setTextColor(Color.WHITE);
+        if (selectedView != null) {
+            selectedView.setTextColor(Color.WHITE);
         }
 
     }

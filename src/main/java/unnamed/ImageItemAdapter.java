@@ -25,12 +25,12 @@ public final class ImageItemAdapter extends ArrayAdapter<ImageItem> {
         this.fragment = galleryfragment;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
         View thisView;
 
         // Reuses the recycled view and inflates a new one only when none is given.
-        if (view == null) {
+        if (convertView == null) {
 
             LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 
@@ -38,7 +38,7 @@ public final class ImageItemAdapter extends ArrayAdapter<ImageItem> {
 
         } else {
 
-            thisView = view;
+            thisView = convertView;
         }
 
 
@@ -48,7 +48,7 @@ public final class ImageItemAdapter extends ArrayAdapter<ImageItem> {
         // until it arrives.
         Ion.with(thumbView)
                 .placeholder(R.drawable.ic_image)
-                .load(getItem(i).getThumbnail());
+                .load(getItem(position).getThumbnail());
 
 
         return thisView;

@@ -34,14 +34,14 @@ public final class NewsListAdapter extends ArrayAdapter<NewsItem> {
     }
 
     @Override
-    public final View getView(int todoItemPosition, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // trova la posizione della notizia con gli annunci
-        int adjustedPosition = fragment.getPositionWithAds(todoItemPosition);
+        int adjustedPosition = fragment.getPositionWithAds(position);
         // Carica altre news quando mancano 3 elementi alla fine
-        if (todoItemPosition >= getCount() - 3) {
+        if (position >= getCount() - 3) {
             fragment.load(NewsListFragment.VECCHIE_NEWS);
         }
-        if (isAdPosition(todoItemPosition)) {
+        if (isAdPosition(position)) {
             // Questa è una posizione di Annuncio
             fragment.mLastPosition = adjustedPosition;
             if (convertView instanceof AdView && !fragment.reDrawAdView) { //se possiamo riusare l'annuncio già presente
@@ -129,8 +129,8 @@ public final class NewsListAdapter extends ArrayAdapter<NewsItem> {
     }
 
     // Indica se nella posizione data va mostrata la pubblicità
-    private boolean isAdPosition(int todoItemPosition) {
+    private boolean isAdPosition(int position) {
         // Ogni 10 posizioni ci metterà un annuncio
-        return (fragment.useAds) ? (todoItemPosition % Costanti.NEWS_AD_FREQUENCY == 0) : false;
+        return (fragment.useAds) ? (position % Costanti.NEWS_AD_FREQUENCY == 0) : false;
     }
 }

@@ -10,11 +10,11 @@ public final class OptionItem {
     private String label;
     int index;
 
-    public OptionItem(DatabaseFragment databasefragment, int i, String s) {
+    public OptionItem(DatabaseFragment databasefragment, int index, String label) {
         super();
         this.fragment = databasefragment;
-        this.label = s;
-        index = i;
+        this.label = label;
+        this.index = index;
     }
 
     @Override

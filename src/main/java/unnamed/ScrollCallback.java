@@ -16,7 +16,7 @@ public final class ScrollCallback implements OnScrollChangedCallback {
      * Only the second argument is forwarded to applyScroll. The first is ignored.
      */
     @Override
-    public final void onScroll(int i, int j) {
-        FancyScrollViewTextFragment.applyScroll(fragment, j);
+    public final void onScroll(int l, int t) {
+        FancyScrollViewTextFragment.applyScroll(fragment, t);
     }
 }

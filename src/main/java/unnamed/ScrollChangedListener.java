@@ -15,8 +15,8 @@ public final class ScrollChangedListener implements OnScrollChangedCallback {
     }
 
     @Override
-    public final void onScroll(int todoItemPosition, int totalMItemCount) {
+    public final void onScroll(int l, int t) {
         // aggiorna l'header in base allo scroll
-        NewsDetailFragment.scrollHeaderFor(fragment, totalMItemCount);
+        NewsDetailFragment.scrollHeaderFor(fragment, t);
     }
 }

@@ -26,10 +26,10 @@ public class AboutFragment extends Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup vg, Bundle b)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflated with a null parent, so the root view gets no layout params from a container.
-        View layout = i.inflate(R.layout.fragment_about, null);
+        View layout = inflater.inflate(R.layout.fragment_about, null);
         TextView credit = (TextView) layout.findViewById(R.id.credits);
         TextView credit2 = (TextView) layout.findViewById(R.id.credits2);
         TextView credit3 = (TextView) layout.findViewById(R.id.credits3);

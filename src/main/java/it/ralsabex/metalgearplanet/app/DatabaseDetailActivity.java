@@ -23,7 +23,7 @@ public class DatabaseDetailActivity extends MyActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean p;
+		boolean handled;
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
@@ -36,13 +36,13 @@ public class DatabaseDetailActivity extends MyActivity
 					startActivity(detailIntent);
 				}
 				else finish();
-				p = true;
+				handled = true;
 			break;
 
 			default:
-				p = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 		}
-		return p;
+		return handled;
 	}
 
     @Override

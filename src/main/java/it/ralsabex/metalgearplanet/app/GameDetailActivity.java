@@ -60,14 +60,14 @@ public class GameDetailActivity extends MyActivity {
      * GalleryFragment for nid. Any other title opens a WebViewFragment of fullurlParam and updates
      * the share intent. The title is also used as the fragment tag.
      */
-    public static void showContent(GameDetailActivity fragment, String gid, String fullurlParam, String title, int nid) {
+    public static void showContent(GameDetailActivity activity, String urlToLoad, String fullurlParam, String title, int nid) {
         AdFragment feature;
         if (title.toLowerCase().equals("artworks") || title.toLowerCase().equals("screenshots") || title.toLowerCase().equals("artwork") || title.toLowerCase().equals("screenshot")) {
             feature = GalleryFragment.newInstance(nid, title);
         }
         else {
-            fragment.setProgressBarIndeterminate(true);
-            fragment.setProgressBarIndeterminateVisibility(true);
+            activity.setProgressBarIndeterminate(true);
+            activity.setProgressBarIndeterminateVisibility(true);
 
             //AGGIORNO  la condivisione per questa schermata
             Intent shareIntent = new Intent();
@@ -78,20 +78,20 @@ public class GameDetailActivity extends MyActivity {
 
             // shareProvider is set only in onCreateOptionsMenu, so a call made before the menu
             // exists skips the share update.
-            if (fragment.shareProvider != null) {
-                fragment.shareProvider.setShareIntent(shareIntent);
+            if (activity.shareProvider != null) {
+                activity.shareProvider.setShareIntent(shareIntent);
             }
 
-            feature = WebViewFragment.newInstance(gid, fullurlParam, "", false, nid);
+            feature = WebViewFragment.newInstance(urlToLoad, fullurlParam, "", false, nid);
         }
 
-        FragmentTransaction feature2 = fragment.getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         if (feature == null) {
-            feature2.add(R.id.container, feature, title);
+            transaction.add(R.id.container, feature, title);
         }
         else {
             // Replacing, not adding, leaves a single content fragment in the container.
-            feature2.replace(R.id.container, feature, title).commit();
+            transaction.replace(R.id.container, feature, title).commit();
         }
     }
 
@@ -122,7 +122,7 @@ public class GameDetailActivity extends MyActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem option) {
-        boolean actionId = true;
+        boolean handled = true;
         switch (option.getItemId()) {
             case android.R.id.home: {
                 // When launched from a notification, Up starts MainActivity flagged with
@@ -138,11 +138,11 @@ public class GameDetailActivity extends MyActivity {
                 break;
             }
             default: {
-                actionId = super.onOptionsItemSelected(option);
+                handled = super.onOptionsItemSelected(option);
                 break;
             }
         }
-        return actionId;
+        return handled;
     }
     
     @Override

@@ -90,10 +90,10 @@ public class GameListFragment extends Fragment {
     private Callbacks callbacks;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// The layout must contain an AbsListView with id android.R.id.list.
-		View view = paramLayoutInflater.inflate(R.layout.fragment_game_list, null);
+		View view = inflater.inflate(R.layout.fragment_game_list, null);
 		listView = (AbsListView) view.findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
 

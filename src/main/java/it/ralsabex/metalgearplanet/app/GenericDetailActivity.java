@@ -32,7 +32,7 @@ public class GenericDetailActivity extends MyAdActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem option) {
-        boolean actionId = true;
+        boolean handled = true;
         switch (option.getItemId()) {
             case android.R.id.home: {
                 if (!fromNotification) {
@@ -46,11 +46,11 @@ public class GenericDetailActivity extends MyAdActivity {
                 break;
             }
             default: {
-                actionId = super.onOptionsItemSelected(option);
+                handled = super.onOptionsItemSelected(option);
                 break;
             }
         }
-        return actionId;
+        return handled;
     }
 
     @Override
@@ -124,11 +124,11 @@ public class GenericDetailActivity extends MyAdActivity {
             }
         }
 
-        FragmentTransaction factore = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // The content view is set first so that R.id.container exists when the transaction runs.
         setContentView(R.layout.fragment_main);
-        factore.replace(R.id.container, webViewFragment, title).commit();
+        transaction.replace(R.id.container, webViewFragment, title).commit();
     }
 
     @Override

@@ -114,8 +114,8 @@ public class NewsDetailFragment extends WebViewFragment {
         return ndf.headerView;
     }
 
-    public static void setHeaderHeightFor(NewsDetailFragment ndf, int i) {
-        ndf.setHeaderHeight(i);
+    public static void setHeaderHeightFor(NewsDetailFragment ndf, int headerHeight) {
+        ndf.setHeaderHeight(headerHeight);
     }
 
     public static void scrollHeaderFor(NewsDetailFragment ndf, int scrollY) {

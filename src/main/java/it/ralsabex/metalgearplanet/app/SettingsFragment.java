@@ -84,20 +84,20 @@ public class SettingsFragment extends PreferenceFragment implements
 
 	public void updateSummaries() {
 
-		ListPreference listPreference = (ListPreference) findPreference("pref_key_news_auto_check_interval");
+		ListPreference intervalPreference = (ListPreference) findPreference("pref_key_news_auto_check_interval");
 		// Each list preference shows its selected entry as its summary.
-		listPreference.setSummary(listPreference.getEntry());
+		intervalPreference.setSummary(intervalPreference.getEntry());
 
-		ListPreference listPreference2 = (ListPreference) findPreference("pref_key_aspetto_orientation");
-		listPreference2.setSummary(listPreference2.getEntry());
+		ListPreference orientationPreference = (ListPreference) findPreference("pref_key_aspetto_orientation");
+		orientationPreference.setSummary(orientationPreference.getEntry());
 
-		Preference preferenza1 = findPreference("pref_key_premium_save_images");
+		Preference folderPreference = findPreference("pref_key_premium_save_images");
 
-		preferenza1.setSummary(Util.getPremiumImagesFolder(getActivity()));
+		folderPreference.setSummary(Util.getPremiumImagesFolder(getActivity()));
 
 		// Without premium the folder preference is disabled. Nothing here enables it again.
 		if (!(Util.hasPremium(getActivity()))) {
-			preferenza1.setEnabled(false);
+			folderPreference.setEnabled(false);
 		}
 	}
 
