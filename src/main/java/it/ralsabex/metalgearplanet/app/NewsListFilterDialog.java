@@ -17,12 +17,12 @@ import java.util.Calendar;
 
 import unnamed.FilterApplyListener;
 import unnamed.FilterDisableClickListener;
+import unnamed.FilterEditorialiFlagToggleListener;
 import unnamed.FilterEnableClickListener;
-import unnamed.FilterFirstFlagToggleListener;
-import unnamed.FilterFirstSpinnerListener;
-import unnamed.FilterSecondFlagToggleListener;
-import unnamed.FilterSecondSpinnerListener;
-import unnamed.FilterThirdFlagToggleListener;
+import unnamed.FilterMonthSpinnerListener;
+import unnamed.FilterNewsFlagToggleListener;
+import unnamed.FilterSpecialiFlagToggleListener;
+import unnamed.FilterYearSpinnerListener;
 
 /**
  * Filter dialog for the news list. It reads its starting state from its arguments; the listeners
@@ -189,11 +189,11 @@ public class NewsListFilterDialog extends DialogFragment {
 		}
 
 		monthSpinner
-				.setOnItemSelectedListener(new FilterFirstSpinnerListener(this));
+				.setOnItemSelectedListener(new FilterMonthSpinnerListener(this));
 		 
 
 		yearSpinner
-				.setOnItemSelectedListener(new FilterSecondSpinnerListener(this));
+				.setOnItemSelectedListener(new FilterYearSpinnerListener(this));
 
 		attuale.setOnClickListener(new FilterDisableClickListener(this));
 		 
@@ -215,16 +215,16 @@ public class NewsListFilterDialog extends DialogFragment {
 		editorialiCheck.setChecked(editorialiBool);
 		specialiCheck.setChecked(specialiBool);
 		
-		newsCheck.setOnClickListener(new FilterFirstFlagToggleListener(this));
+		newsCheck.setOnClickListener(new FilterNewsFlagToggleListener(this));
 		
 		 
 
 		editorialiCheck
-				.setOnClickListener(new FilterSecondFlagToggleListener(this));
+				.setOnClickListener(new FilterEditorialiFlagToggleListener(this));
 		
 		 
 
-		specialiCheck.setOnClickListener(new FilterThirdFlagToggleListener(
+		specialiCheck.setOnClickListener(new FilterSpecialiFlagToggleListener(
 				this));
 		TextView salva = (TextView) root.findViewById(R.id.filter_dialog_salva);
 		salva.setOnClickListener(new FilterApplyListener(this));

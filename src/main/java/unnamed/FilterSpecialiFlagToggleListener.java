@@ -7,11 +7,11 @@ import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
 /**
  * Listener della terza bandierina (speciali).
  */
-public final class FilterThirdFlagToggleListener implements View.OnClickListener {
+public final class FilterSpecialiFlagToggleListener implements View.OnClickListener {
 
     final NewsListFilterDialog dialog;
 
-    public FilterThirdFlagToggleListener(NewsListFilterDialog dialog) {
+    public FilterSpecialiFlagToggleListener(NewsListFilterDialog dialog) {
         this.dialog = dialog;
     }
 

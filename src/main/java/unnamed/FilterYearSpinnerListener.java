@@ -8,11 +8,11 @@ import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
 /**
  * Listener sullo spinner che seleziona l'anno di archivio.
  */
-public final class FilterSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class FilterYearSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final NewsListFilterDialog dialog;
 
-    public FilterSecondSpinnerListener(NewsListFilterDialog dialog) {
+    public FilterYearSpinnerListener(NewsListFilterDialog dialog) {
         this.dialog = dialog;
     }
 

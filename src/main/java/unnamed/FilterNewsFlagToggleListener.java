@@ -7,11 +7,11 @@ import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
 /**
  * Listener della prima bandierina (notizie).
  */
-public final class FilterFirstFlagToggleListener implements View.OnClickListener {
+public final class FilterNewsFlagToggleListener implements View.OnClickListener {
 
     final NewsListFilterDialog dialog;
 
-    public FilterFirstFlagToggleListener(NewsListFilterDialog dialog) {
+    public FilterNewsFlagToggleListener(NewsListFilterDialog dialog) {
         this.dialog = dialog;
     }
 

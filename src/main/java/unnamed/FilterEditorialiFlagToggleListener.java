@@ -7,11 +7,11 @@ import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
 /**
  * Listener della seconda bandierina (editoriali).
  */
-public final class FilterSecondFlagToggleListener implements View.OnClickListener {
+public final class FilterEditorialiFlagToggleListener implements View.OnClickListener {
 
     final NewsListFilterDialog dialog;
 
-    public FilterSecondFlagToggleListener(NewsListFilterDialog dialog) {
+    public FilterEditorialiFlagToggleListener(NewsListFilterDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -8,11 +8,11 @@ import it.ralsabex.metalgearplanet.app.NewsListFilterDialog;
 /**
  * Listener sullo spinner che seleziona il mese di archivio.
  */
-public final class FilterFirstSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class FilterMonthSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final NewsListFilterDialog dialog;
 
-    public FilterFirstSpinnerListener(NewsListFilterDialog dialog) {
+    public FilterMonthSpinnerListener(NewsListFilterDialog dialog) {
         this.dialog = dialog;
     }
 
