@@ -7,8 +7,8 @@ import it.ralsabex.metalgearplanet.app.ChangelogDialog;
 public final class ChangelogDismissListener implements DialogInterface.OnClickListener {
     final ChangelogDialog dialog;
 
-    public ChangelogDismissListener(ChangelogDialog dialog1) {
-        dialog = dialog1;
+    public ChangelogDismissListener(ChangelogDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

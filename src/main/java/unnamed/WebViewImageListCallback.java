@@ -37,8 +37,8 @@ public final class WebViewImageListCallback implements FutureCallback<JsonArray>
 
             // An empty array leaves the list unchanged.
             for(int i=0; i<result.size(); i++) {
-                ImageItem i2 = gson.fromJson(result.get(i).getAsJsonObject(), ImageItem.class);
-                WebViewFragment.getImages(fragment).add(i2);
+                ImageItem item = gson.fromJson(result.get(i).getAsJsonObject(), ImageItem.class);
+                WebViewFragment.getImages(fragment).add(item);
             }
 
             Util.logMessage("listone di immagini size: " +WebViewFragment.getImages(fragment).size());
